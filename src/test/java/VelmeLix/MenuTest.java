@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import unnamed.ScreenTexts;
+import unnamed.TextRenderer;
+import unnamed.Trig;
 
 /** Jobs 1 to 5: the start, the text screens and the options, each pressed through as a player does. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -123,5 +125,45 @@ public class MenuTest {
         midlet.playSound(1);
         assertEquals(0, VelmeLix_2.getSounds(midlet)[0].getState());
         assertSame(canvas, Display.getDisplay(midlet).getCurrent());
+    }
+
+    @Test
+    public void ruleHexToBytes() {
+        assertArrayEquals(new byte[] {127, -1, 0}, VelmeLix_2.hexToBytes("7FFFzz1"));
+        assertEquals(16, VelmeLix_2.hexToBytes(VelmeLix_2.getSoundData()[0]).length);
+    }
+
+    @Test
+    public void ruleGlyphsAndTheirWidths() {
+        TextRenderer text = midlet.textRenderer;
+        assertNotNull(text.image);
+        assertEquals(0, text.glyphIndex('A', (byte) 3));
+        assertEquals(36, text.glyphIndex('k', (byte) 3));
+        assertEquals(76, text.glyphIndex('9', (byte) 3));
+        assertEquals(77, text.glyphIndex(':', (byte) 3));
+        assertEquals(4, text.glyphIndex('\u00c9', (byte) 3));
+        assertEquals(-1, text.glyphIndex(' ', (byte) 3));
+        assertEquals(15, text.stringWidth((byte) 3, "Go 1"));
+    }
+
+    @Test
+    public void ruleWrapTextBreaksAtSpacesHyphensAndNewlines() {
+        Font font = Font.getFont(0, 1, 8);
+        int wide = 1000;
+        assertArrayEquals(new String[] {"a b", "c"}, canvas.wrapText("a b\nc", font, wide));
+        int narrow = font.stringWidth("one-") + 1;
+        assertArrayEquals(new String[] {"one-", "two ", "three"}, canvas.wrapText("one-two three", font, narrow));
+        // A word wider than the line still gets a line of its own.
+        String[] lines = canvas.wrapText("unbreakable", font, 5);
+        assertEquals("unbreakable", lines[lines.length - 1]);
+    }
+
+    @Test
+    public void ruleTrigInWholeDegrees() {
+        assertEquals(-500, Trig.sin(210));
+        assertEquals(1000, Trig.cos(0));
+        assertEquals(-1000, Trig.cos(180));
+        assertEquals(0, Trig.rotateX(1000, 0, 90));
+        assertEquals(1000, Trig.rotateY(1000, 0, 90));
     }
 }

@@ -1,5 +1,6 @@
 package VelmeLix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -55,6 +56,17 @@ public final class Phone {
             canvas.keyPressed(key);
             canvas.keyReleased(key);
         }
+    }
+
+    /** From the play menu: Play, then Quick Calculation in the pause menu, and a key on the stats screen. */
+    public static void quickCalculation(VelmeLix_2 midlet) {
+        press(midlet.gameCanvas, UP, UP, OK);
+        HockeyCanvas match = VelmeLix_2.getGameEngine(midlet);
+        waitFor(() -> Display.getDisplay(midlet).getCurrent() == match, "the match");
+        press(match, OK, UP, UP, UP, UP, DOWN, DOWN, FIRE);
+        assertEquals(4, match.state);
+        sleep(1100);
+        press(match, FIRE);
     }
 
     /** Draws the canvas into an offscreen image, so a screen that cannot paint fails the test. */

@@ -198,11 +198,12 @@ public class MatchTest {
         waitFor(() -> Display.getDisplay(midlet).getCurrent() == midlet.gameCanvas, "the Time Out screen");
         paint(midlet.gameCanvas);
         press(midlet.gameCanvas, OK);
-        waitFor(() -> Display.getDisplay(midlet).getCurrent() == match, "the match again");
+        waitFor(match::isShown, "the match again");
         assertEquals(0, match.state);
         assertEquals(1, ((Byte) field(match, "menuSet")).intValue());
 
-        // Hiding the match canvas pauses it.
+        // Hiding the match canvas pauses it, once its loop has seen it shown.
+        sleep(200);
         press(match, FIRE);
         assertEquals(1, match.state);
         Display.getDisplay(midlet).setCurrent(midlet.gameCanvas);
