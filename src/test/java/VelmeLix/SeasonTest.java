@@ -76,12 +76,12 @@ public class SeasonTest {
         midlet.resetStandings();
         byte[][] stats = VelmeLix_2.getStats(midlet);
         stats[0] = new byte[] {2, 1, 1, 2, 1, 3};
-        stats[1] = new byte[] {2, 1, 1, 5, 1, 3};
-        stats[2] = new byte[] {2, 1, 0, 1, 3, 4};
+        stats[1] = new byte[] {2, 1, 0, 1, 3, 4};
+        stats[2] = new byte[] {2, 1, 1, 5, 1, 3};
         stats[3] = new byte[] {2, 0, 1, 0, 0, 1};
         stats[4] = new byte[] {2, 0, 2, 0, 0, 0};
         midlet.sortStandings();
-        assertArrayEquals(new int[] {2, 1, 0, 3, 4}, column(6));
+        assertArrayEquals(new int[] {1, 2, 0, 3, 4}, column(6));
         assertArrayEquals(new int[] {4, 3, 3, 1, 0}, column(5));
     }
 
@@ -103,6 +103,9 @@ public class SeasonTest {
         assertArrayEquals(new byte[] {1, 1, 0, 3, 1, 3}, VelmeLix_2.getStats(midlet)[0]);
         midlet.advanceRound();
         assertArrayEquals(new byte[] {2, 1, 0, 5, 3, 4}, VelmeLix_2.getStats(midlet)[0]);
+        for (byte[] row : VelmeLix_2.getStats(midlet)) {
+            assertEquals(3 * row[1] + row[0] - row[1] - row[2], row[5]);
+        }
         assertEquals(2, midlet.round);
         assertEquals(7, midlet.gameCanvas.screen);
     }
