@@ -95,27 +95,25 @@ public class EngineRulesTest {
         assertEquals(1, robot.hasTarget);
         robot.hasTarget = 0;
         // Straight into the side board: clamped and stopped.
-        robot.setPosition(1370, 0);
-        robot.heading = 2;
-        robot.speed = 4;
-        robot.updateBase();
+        skate(robot, 1370, 0, 2);
         assertEquals(1380, robot.posX);
         assertEquals(0, robot.speed);
         // A diagonal at the side board is straightened along Y.
-        robot.setPosition(1370, 0);
-        robot.heading = 1;
-        robot.speed = 4;
-        robot.updateBase();
+        skate(robot, 1370, 0, 1);
         assertEquals(1380, robot.posX);
         assertEquals(0, robot.heading);
         assertEquals(3, robot.speed);
         // Into the end board.
-        robot.setPosition(800, 2940);
-        robot.heading = 0;
-        robot.speed = 4;
-        robot.updateBase();
+        skate(robot, 800, 2940, 0);
         assertEquals(2950, robot.posY);
         assertEquals(0, robot.speed);
+    }
+
+    private static void skate(Robot robot, int x, int y, int heading) {
+        robot.setPosition(x, y);
+        robot.heading = heading;
+        robot.speed = 4;
+        robot.updateBase();
     }
 
     @Test
@@ -274,8 +272,8 @@ public class EngineRulesTest {
         assertNull(match.puck.target);
     }
 
-    @Test
-    public void sameRollStealsOnATackleButFoulsOnABodyCheck() {
+    /** The carrier, without the puck, goes at an away player who has it, with every roll 10. */
+    private Robot challenge(int key) {
         set(match, "inputEnabled", true);
         match.state = 1;
         Robot opponent = match.awayPlayers[1];
@@ -284,24 +282,20 @@ public class EngineRulesTest {
         carrier.setPosition(0, 0);
         carrier.speed = 0;
         match.random = MatchTest.fixed(10);
-
-        match.keyPressed(FIRE);
+        match.keyPressed(key);
         carrier.updateBase();
+        return opponent;
+    }
+
+    @Test
+    public void sameRollStealsOnATackleButFoulsOnABodyCheck() {
+        Robot opponent = challenge(FIRE);
         assertSame(carrier, match.puck.target);
         assertTrue(opponent.isHit());
         assertEquals(1, match.state);
 
         newMatch();
-        set(match, "inputEnabled", true);
-        match.state = 1;
-        opponent = match.awayPlayers[1];
-        opponent.setPosition(0, 100);
-        match.puck.setTarget(opponent);
-        carrier.setPosition(0, 0);
-        carrier.speed = 0;
-        match.random = MatchTest.fixed(10);
-        match.keyPressed(35);
-        carrier.updateBase();
+        opponent = challenge(35);
         assertSame(opponent, match.puck.target);
         assertEquals(3, match.state);
         assertEquals("FOUL!!!", field(match, "message"));
