@@ -446,7 +446,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			final int ySkip = 11;
 			final int yPos = 16;
 			g.setColor(16777215);
-			// Shows 9 lines from scrollOffset, so instructionLines needs at least 9 entries.
+			// Shows 9 lines from scrollOffset, so controlsLines needs at least 9 entries.
 			for (int i = this.scrollOffset; i < this.scrollOffset + 9; ++i) {
 				this.midlet.gameCanvas.drawText(g, (byte) 10, this.midlet.gameCanvas.controlsLines[i], this.getWidth() / 2, yPos + ySkip * (i - this.scrollOffset), 1); // was instructionLines
 			}
