@@ -24,16 +24,20 @@ public class DirectUtils {
                 if (width <= 0 || height <= 0) {
                     return;
                 }
+                // Vertices in doubled coordinates, so pixel centres fall on whole numbers.
+                int[] xs = new int[nPoints], ys = new int[nPoints];
+                for (int i = 0; i < nPoints; i++) {
+                    xs[i] = 2 * (xPoints[i] + xOffset);
+                    ys[i] = 2 * (yPoints[i] + yOffset);
+                }
                 int[] rgb = new int[width * height];
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < width; x++) {
-                        // Even-odd test at the pixel centre, in doubled coordinates.
+                        // Even-odd test at the pixel centre.
                         int px = 2 * (left + x) + 1, py = 2 * (top + y) + 1;
                         boolean inside = false;
                         for (int i = 0, j = nPoints - 1; i < nPoints; j = i++) {
-                            int xi = 2 * (xPoints[i] + xOffset), yi = 2 * (yPoints[i] + yOffset);
-                            int xj = 2 * (xPoints[j] + xOffset), yj = 2 * (yPoints[j] + yOffset);
-                            if ((yi > py) != (yj > py) && px < xi + (long) (xj - xi) * (py - yi) / (yj - yi)) {
+                            if ((ys[i] > py) != (ys[j] > py) && px < xs[i] + (long) (xs[j] - xs[i]) * (py - ys[i]) / (ys[j] - ys[i])) {
                                 inside = !inside;
                             }
                         }
