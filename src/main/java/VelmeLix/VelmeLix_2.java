@@ -366,8 +366,12 @@ extends MIDlet {
             Object releasedDataStream = null;
             Object releasedByteStream = null;
             System.gc();
-            recordStore.addRecord(data, 0, data.length);
-            recordStore.closeRecordStore();
+            try {
+                recordStore.addRecord(data, 0, data.length);
+            }
+            finally {
+                recordStore.closeRecordStore();
+            }
             Object releasedStore = null;
             Object releasedData = null;
             System.gc();
@@ -463,7 +467,9 @@ extends MIDlet {
                 recordStore.addRecord(this.settings, 0, this.settings.length);
                 recordStore.addRecord(this.tactics, 0, this.tactics.length);
             }
-            recordStore.closeRecordStore();
+            finally {
+                recordStore.closeRecordStore();
+            }
             Object released = null;
         }
         catch (RecordStoreException recordStoreException) {
@@ -1187,7 +1193,7 @@ extends MIDlet {
                         }
                         this.clipFullScreen(graphics);
                         graphics.setColor(0xFFFFFF);
-                        for (int k = 0; k < ScreenTexts.tableHelp.length; ++k) {
+                        for (int k = 0; k < ScreenTexts.tableHelp[0].length; ++k) {
                             this.drawText(graphics, (byte)1, ScreenTexts.tableHelp[0][k], this.getWidth() / 2, 44 + k * 11, 1);
                         }
                         this.clipFullScreen(graphics);

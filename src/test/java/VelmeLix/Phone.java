@@ -70,11 +70,12 @@ public final class Phone {
     }
 
     /** Draws the canvas into an offscreen image, so a screen that cannot paint fails the test. */
-    public static void paint(Canvas canvas) {
+    public static Image paint(Canvas canvas) {
         Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
         try {
             java.lang.reflect.Method paint = canvas.getClass().getMethod("paint", javax.microedition.lcdui.Graphics.class);
             paint.invoke(canvas, image.getGraphics());
+            return image;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError("paint failed on screen", e.getCause());
         }

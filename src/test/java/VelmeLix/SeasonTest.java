@@ -37,7 +37,10 @@ public class SeasonTest {
         assertEquals(2, VelmeLix_2.GameCanvas.getSelectedTeam(canvas));
         assertEquals(24, canvas.screen);
         assertNotNull(record("icehockey_season", 1));
-        paint(canvas);
+        // All seven lines of the table help are drawn in white; the last one starts at y 110.
+        int[] lastLine = new int[canvas.getWidth() * 11];
+        paint(canvas).getRGB(lastLine, 0, canvas.getWidth(), 0, 110, canvas.getWidth(), 11);
+        assertTrue(java.util.Arrays.stream(lastLine).anyMatch(pixel -> (pixel & 0xFFFFFF) == 0xFFFFFF));
         press(canvas, OK);
         int played = 0;
         int goalsFor = 0;
