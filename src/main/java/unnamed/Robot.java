@@ -974,8 +974,8 @@ public class Robot {
 						// Facing away from the puck leaves only a small chance to pick it up.
 						boolean primary = arena.puck.ready;
 						if (primary && ((arena.puck.y < posY &&
-						    (heading == 3 || heading == 4 || heading == 5)) || (arena.puck.y >
-						    posY && (heading == 1 || heading == 0 || heading == 7)))) {
+						    (heading == 1 || heading == 0 || heading == 7)) || (arena.puck.y >
+						    posY && (heading == 3 || heading == 4 || heading == 5)))) {
 							primary = Math.abs(arena.random.nextInt() % 100) < 10;
 						}
 						if (primary) {

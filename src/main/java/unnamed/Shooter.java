@@ -225,9 +225,9 @@ public class Shooter {
                 anchorY = y;
                 lastTarget = target;
                 
-                if(target.isComputer())
+                if(target != null && target.isComputer())
                     match.recordShot(1, 2);
-                else
+                else if(target != null)
                     match.recordShot(0, 2);
                     
                 shootRequested = false;
@@ -348,7 +348,7 @@ public class Shooter {
                 anchorY = y;
                 lastTarget = target;
                 
-                if(!target.isComputer()) {
+                if(target != null && !target.isComputer()) {
                     if(isFastTarget()) {
                         // Repeated passes in the zone raise the bonus through 10, 20 and 35. A
                         // pass from deeper than 2550 sets it to 30.
@@ -363,9 +363,9 @@ public class Shooter {
                     }
                     ready = Math.abs(match.random.nextInt() % 100) < 40;
                 }
-                if(target.isComputer())
+                if(target != null && target.isComputer())
                     match.recordShot(1, 3);
-                else
+                else if(target != null)
                     match.recordShot(0, 3);
                 passRequested = false;
                 // Aims at where the receiver will be one step ahead along its heading.

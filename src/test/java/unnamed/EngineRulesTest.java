@@ -272,6 +272,44 @@ public class EngineRulesTest {
         assertNull(match.puck.target);
     }
 
+    @Test
+    public void aShotOrPassLeftQueuedWhenThePuckIsLostDoesNotStopIt() {
+        for (int key : new int[] {48, FIRE}) {
+            newMatch();
+            set(match, "inputEnabled", true);
+            match.state = 1;
+            hold(0, 0, 2);
+            match.keyPressed(key);
+            match.keyReleased(key);
+            // The puck is knocked loose and away before the carrier acts on the key.
+            match.puck.target = null;
+            match.puck.x = 1000;
+            set(match.puck, "velX", 60);
+            carrier.updateBase();
+            match.puck.update();
+            assertEquals(1060, match.puck.x);
+            // Picked up again, it stays with the carrier.
+            match.puck.setTarget(carrier);
+            match.puck.update();
+            assertSame(carrier, match.puck.target);
+        }
+    }
+
+    @Test
+    public void aComputerSkaterFacingTheLoosePuckPicksItUp() {
+        match.random = MatchTest.fixed(50);
+        Robot skater = match.awayPlayers[2];
+        for (int puckY : new int[] {100, -100}) {
+            skater.setPosition(0, 0);
+            skater.heading = 0;
+            skater.setTarget(0, 2000);
+            match.puck.reset(0, puckY);
+            skater.updateOpponent();
+            // Facing away, a roll of 50 misses the 10 percent chance.
+            assertEquals(puckY > 0 ? skater : null, match.puck.target);
+        }
+    }
+
     /** The carrier, without the puck, goes at an away player who has it, with every roll 10. */
     private Robot challenge(int key) {
         set(match, "inputEnabled", true);
