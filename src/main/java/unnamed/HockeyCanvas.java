@@ -289,7 +289,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		final int homeGoalieX2 = this.homeGoaliePos[0];
 		final int homeGoalieY2 = this.homeGoaliePos[1] + 12;
 		if (this.isOnScreen(homeGoalieX2, homeGoalieY2, 10)) {
-			this.drawGoalie(this.goalieImages, g, this.homeGoalie.getZone(), homeGoalieX2, homeGoalieY2, this.homeGoalie.probeTarget()); // was getGoalieFrame(), getGoalieImageIndex()
+			this.drawGoalie(this.goalieImages, g, this.homeGoalie.getZone(), homeGoalieX2, homeGoalieY2, this.homeGoalie.probeTarget());
 		}
 		// The bound is homePlayers.length but the loop indexes awayPlayers, so both teams must
 		// keep 5 skaters.
@@ -323,7 +323,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		final int awayGoalieX2 = this.awayGoaliePos[0];
 		final int awayGoalieY2 = this.awayGoaliePos[1] + 12;
 		if (this.isOnScreen(awayGoalieX2, awayGoalieY2, 10)) {
-			this.drawGoalie(this.goalieImages, g, this.awayGoalie.getZone(), awayGoalieX2, awayGoalieY2, this.awayGoalie.probeTarget()); // was getGoalieFrame(), getGoalieImageIndex()
+			this.drawGoalie(this.goalieImages, g, this.awayGoalie.getZone(), awayGoalieX2, awayGoalieY2, this.awayGoalie.probeTarget());
 		}
 		// Nets are drawn after the skaters so they cover them.
 		if (this.isOnScreen(this.cameraX + 71, this.cameraY + 18 + 12, 15)) {
@@ -448,7 +448,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			g.setColor(16777215);
 			// Shows 9 lines from scrollOffset, so controlsLines needs at least 9 entries.
 			for (int i = this.scrollOffset; i < this.scrollOffset + 9; ++i) {
-				this.midlet.gameCanvas.drawText(g, (byte) 10, this.midlet.gameCanvas.controlsLines[i], this.getWidth() / 2, yPos + ySkip * (i - this.scrollOffset), 1); // was instructionLines
+				this.midlet.gameCanvas.drawText(g, (byte) 10, this.midlet.gameCanvas.controlsLines[i], this.getWidth() / 2, yPos + ySkip * (i - this.scrollOffset), 1);
 			}
 			g.setColor(16776960);
 			this.midlet.gameCanvas.drawText(g, (byte) 10, "Back", 24, this.getHeight() - 10, 1);
@@ -681,7 +681,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			}
 			if (n2 == 6) {
 				// Clamped so the 9 shown lines never run past the end.
-				this.scrollOffset = ((this.scrollOffset < this.midlet.gameCanvas.controlsLines.length - 9) ? (this.scrollOffset + 1) : (this.midlet.gameCanvas.controlsLines.length - 9)); // was instructionLines
+				this.scrollOffset = ((this.scrollOffset < this.midlet.gameCanvas.controlsLines.length - 9) ? (this.scrollOffset + 1) : (this.midlet.gameCanvas.controlsLines.length - 9));
 			}
 			if (n == -6 || n == -7 || n2 == 2 || n2 == 8) {
 				// state is set directly because the game is already paused in menu state 0.
@@ -786,7 +786,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		final int n2 = this.midlet.toGameAction(n);
 		this.keyHeld = 0;
 		// Releases only a charge that was started while holding the puck.
-		if (n2 == 8 && this.puck.target == this.controlled && this.controlled.charging) { // was shotCharging
+		if (n2 == 8 && this.puck.target == this.controlled && this.controlled.charging) {
 			this.controlled.release();
 		}
 	}
@@ -942,7 +942,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		for (int i = 0; i < this.homePlayers.length; ++i) {
 			// The center is the player whose formation spot is column 0 of homeStartPos, (-120,
 			// -200). Player 0 is the fallback. The away side uses the same spot.
-			if (this.homePlayers[i].homeX == HockeyCanvas.homeStartPos[0][0] && this.homePlayers[i].homeY == HockeyCanvas.homeStartPos[1][0]) { // was formationX, formationY
+			if (this.homePlayers[i].homeX == HockeyCanvas.homeStartPos[0][0] && this.homePlayers[i].homeY == HockeyCanvas.homeStartPos[1][0]) {
 				return this.homePlayers[i];
 			}
 		}
@@ -951,7 +951,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 
 	public Robot getAwayCenter() {
 		for (int i = 0; i < this.awayPlayers.length; ++i) {
-			if (this.awayPlayers[i].homeX == HockeyCanvas.homeStartPos[0][0] && this.awayPlayers[i].homeY == HockeyCanvas.homeStartPos[1][0]) { // was formationX, formationY
+			if (this.awayPlayers[i].homeX == HockeyCanvas.homeStartPos[0][0] && this.awayPlayers[i].homeY == HockeyCanvas.homeStartPos[1][0]) {
 				return this.awayPlayers[i];
 			}
 		}
@@ -1108,7 +1108,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 
 	public void showNotify() {
 		System.gc();
-		this.midlet.gameCanvas.image = null; // was cache
+		this.midlet.gameCanvas.image = null;
 		System.gc();
 		try {
 			// The sprite sheets are loaded each time the canvas is shown, after the menu cache is
@@ -1407,7 +1407,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			for (int i = 0; i < this.homePlayers.length; ++i) {
-				this.homePlayers[i].updateBase(); // was tick()
+				this.homePlayers[i].updateBase();
 			}
 			for (int i = 0; i < this.awayPlayers.length; ++i) {
 				this.awayPlayers[i].updateOpponent();
@@ -1506,7 +1506,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			++this.statTicks;
 		}
 		for (int i = 0; i < this.homePlayers.length; ++i) {
-			this.homePlayers[i].updateBase(); // was tick()
+			this.homePlayers[i].updateBase();
 		}
 		this.homeGoalie.updateBallHolder();
 		for (int i = 0; i < this.awayPlayers.length; ++i) {
@@ -1611,7 +1611,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				}
 			}
 		}
-		if (this.frameCounter % 5L == 0L && this.running && this.puck.target == this.controlled && Math.abs(this.puck.y) < 1100) { // was puck.posY
+		if (this.frameCounter % 5L == 0L && this.running && this.puck.target == this.controlled && Math.abs(this.puck.y) < 1100) {
 			// The pushSpeeds rows are used as target x and y. Only away players 3 and 4 move to
 			// them here, with y flipped for side 1.
 			for (int i = 3; i < this.awayPlayers.length; ++i) {
@@ -1658,8 +1658,8 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		// The deep zone starts past |1100| on the end matching the carrier's side. Below 1550,
 		// teammates take the pass layout of tactics[1]; deeper, they take the shot layout of
 		// tactics[0].
-		if (this.frameCounter % 4L == 0L && this.running && this.puck.target == this.controlled && (this.puck.y > 1100 && this.controlled.getSide() == 1 || this.puck.y < -1100 && this.controlled.getSide() == 0)) { // was puck.posY
-			if (Math.abs(this.puck.y) < 1550) { // was puck.posY
+		if (this.frameCounter % 4L == 0L && this.running && this.puck.target == this.controlled && (this.puck.y > 1100 && this.controlled.getSide() == 1 || this.puck.y < -1100 && this.controlled.getSide() == 0)) {
+			if (Math.abs(this.puck.y) < 1550) {
 				this.passPhase = 0;
 				this.wideShot = false;
 				if (this.midlet.tactics[1] == 2) {
@@ -1850,7 +1850,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			int close = -1;
 			int closeDist = 0;
 			for (int i = 0; i < this.homePlayers.length; ++i) {
-				final int dist = (this.homePlayers[i].posX - this.puck.x) * (this.homePlayers[i].posX - this.puck.x) + (this.homePlayers[i].posY - this.puck.y) * (this.homePlayers[i].posY - this.puck.y); // was puck.posX, puck.posY
+				final int dist = (this.homePlayers[i].posX - this.puck.x) * (this.homePlayers[i].posX - this.puck.x) + (this.homePlayers[i].posY - this.puck.y) * (this.homePlayers[i].posY - this.puck.y);
 				if (this.homePlayers[i].canAct() && (close == -1 || closeDist > dist)) {
 					close = i;
 					closeDist = dist;
@@ -1860,7 +1860,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			if (this.homePlayers[close] != this.controlled) {
 				this.setControlled(this.homePlayers[close]);
 				this.controlled.speed = 4;
-				this.controlled.setTargetAndTurn(this.puck.x, this.puck.y); // was puck.posX, puck.posY
+				this.controlled.setTargetAndTurn(this.puck.x, this.puck.y);
 			}
 		}
 		// Every 20 frames while the computer does not hold the puck, the nearest away player who
@@ -1869,7 +1869,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			int close = -1;
 			int closeDist = 0;
 			for (int i = 0; i < this.awayPlayers.length; ++i) {
-				final int dist = (this.awayPlayers[i].posX - this.puck.x) * (this.awayPlayers[i].posX - this.puck.x) + (this.awayPlayers[i].posY - this.puck.y) * (this.awayPlayers[i].posY - this.puck.y); // was puck.posX, puck.posY
+				final int dist = (this.awayPlayers[i].posX - this.puck.x) * (this.awayPlayers[i].posX - this.puck.x) + (this.awayPlayers[i].posY - this.puck.y) * (this.awayPlayers[i].posY - this.puck.y);
 				if (this.awayPlayers[i].canAct() && (close == -1 || closeDist > dist)) {
 					close = i;
 					closeDist = dist;
@@ -1877,7 +1877,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			}
 			if (close >= 0) {
 				this.awayPlayers[close].speed = 4;
-				this.awayPlayers[close].setTarget(this.puck.x, this.puck.y); // was puck.posX, puck.posY
+				this.awayPlayers[close].setTarget(this.puck.x, this.puck.y);
 			}
 		}
 	}

@@ -348,7 +348,7 @@ public class Robot {
 		fireQueued = true;
 		if (!isComputer() && charging && System.currentTimeMillis() -
 		    chargeStartMs > 500L + 250L) {
-			arena.puck.bonusTime = 15; // was shotPower
+			arena.puck.bonusTime = 15;
 		}
 		charging = false;
 	}

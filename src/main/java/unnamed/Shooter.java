@@ -234,13 +234,13 @@ public class Shooter {
                 if(target != null) {  
                     // Default push along the heading. It is kept only when power stays 0 and the
                     // roll misses.
-                    velX = (Robot.directionOffsets[0][target.heading] * 5) / 2; // was Robot.directions
-                    velY =  (Robot.directionOffsets[1][target.heading] * 5) / 2; // was Robot.directions
+                    velX = (Robot.directionOffsets[0][target.heading] * 5) / 2;
+                    velY =  (Robot.directionOffsets[1][target.heading] * 5) / 2;
                     if(!target.isComputer()) {
                         power = calcPercent();
                         // Without a pass bonus, the match.passOffsets entry for option 6 is subtracted.
                         if(bonus == 0)
-                            power -= match.passOffsets[match.getOption6Value()]; // was match.b2
+                            power -= match.passOffsets[match.getOption6Value()];
                         bonus = 0;
                         bonusTime = 0;
         
@@ -370,8 +370,8 @@ public class Shooter {
                 passRequested = false;
                 // Aims at where the receiver will be one step ahead along its heading.
                 if(target == match.controlled) {
-                    velX = (match.selected.posX + Robot.directionOffsets[0][match.selected.heading] * match.selected.speed) - target.posX; // was Robot.directions
-                    velY = (match.selected.posY + Robot.directionOffsets[1][match.selected.heading] * match.selected.speed) - target.posY; // was Robot.directions
+                    velX = (match.selected.posX + Robot.directionOffsets[0][match.selected.heading] * match.selected.speed) - target.posX;
+                    velY = (match.selected.posY + Robot.directionOffsets[1][match.selected.heading] * match.selected.speed) - target.posY;
                     int mul;
                     if((mul = Math.max(Math.abs(velX), Math.abs(velY)) / 150) > 1) {
                         velX /= mul;
@@ -379,8 +379,8 @@ public class Shooter {
                     }
                     target = null;
                 } else if(passTarget != null && target != null) {
-                    velX = (passTarget.posX + Robot.directionOffsets[0][passTarget.heading] * passTarget.speed) - target.posX; // was Robot.directions
-                    velY = (passTarget.posY + Robot.directionOffsets[1][passTarget.heading] * passTarget.speed) - target.posY; // was Robot.directions
+                    velX = (passTarget.posX + Robot.directionOffsets[0][passTarget.heading] * passTarget.speed) - target.posX;
+                    velY = (passTarget.posY + Robot.directionOffsets[1][passTarget.heading] * passTarget.speed) - target.posY;
                     int mul;
                     if((mul = Math.max(Math.abs(velX), Math.abs(velY)) / 150) > 1) {
                         velX /= mul;
@@ -395,12 +395,12 @@ public class Shooter {
                     // The puck sits 100 ahead of the carrier on each axis, by the sign of the
                     // heading. A zero component divides by zero, and the catch keeps the carrier's
                     // coordinate.
-                    x = target.posX + Robot.directionOffsets[0][target.heading] / Math.abs(Robot.directionOffsets[0][target.heading]) * 100; // was Robot.directions
+                    x = target.posX + Robot.directionOffsets[0][target.heading] / Math.abs(Robot.directionOffsets[0][target.heading]) * 100;
                 } catch(Exception e) {
                     x = target.posX;
                 }
                 try {
-                    y = target.posY + Robot.directionOffsets[1][target.heading] / Math.abs(Robot.directionOffsets[1][target.heading]) * 100; // was Robot.directions
+                    y = target.posY + Robot.directionOffsets[1][target.heading] / Math.abs(Robot.directionOffsets[1][target.heading]) * 100;
                 } catch(Exception e) {
                     y = target.posY;
                 }
