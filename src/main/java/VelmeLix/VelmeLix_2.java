@@ -169,7 +169,6 @@ extends MIDlet {
         this.stats = new byte[strengths.length][6];
         this.table = new byte[strengths.length][7];
         this.winners = new byte[strengths.length];
-        int i = 0;
     }
 
     // Finds the human team's game on the next day, or ends the season after the last day.
@@ -308,7 +307,6 @@ extends MIDlet {
     public boolean hasPlayoffSave() {
         try {
             RecordStore.openRecordStore("icehockey_playoffs", false).closeRecordStore();
-            Object released = null;
             System.gc();
             return true;
         }
@@ -321,7 +319,6 @@ extends MIDlet {
         try {
             // Opening without create throws when the store is missing, which is the false case.
             RecordStore.openRecordStore("icehockey_season", false).closeRecordStore();
-            Object released = null;
             System.gc();
             return true;
         }
@@ -363,8 +360,6 @@ extends MIDlet {
                 byteArrayOutputStream.close();
             }
             catch (Exception exception) {}
-            Object releasedDataStream = null;
-            Object releasedByteStream = null;
             System.gc();
             try {
                 recordStore.addRecord(data, 0, data.length);
@@ -372,8 +367,6 @@ extends MIDlet {
             finally {
                 recordStore.closeRecordStore();
             }
-            Object releasedStore = null;
-            Object releasedData = null;
             System.gc();
         }
         catch (RecordStoreException recordStoreException) {
@@ -387,9 +380,6 @@ extends MIDlet {
         this.resetStandings();
         try {
             RecordStore recordStore = RecordStore.openRecordStore("icehockey_season", false);
-            Object releasedFirst = null;
-            Object releasedSecond = null;
-            Object releasedThird = null;
             byte[] data = recordStore.getRecord(1);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
             DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
@@ -409,10 +399,6 @@ extends MIDlet {
             }
             catch (Exception exception) {}
             recordStore.closeRecordStore();
-            Object releasedStore = null;
-            Object releasedData = null;
-            Object releasedByteStream = null;
-            Object releasedDataStream = null;
             System.gc();
         }
         catch (RecordStoreException recordStoreException) {
@@ -442,7 +428,6 @@ extends MIDlet {
                 this.tactics = new byte[]{0, 0, 0, 0};
             }
             recordStore.closeRecordStore();
-            Object released = null;
             System.gc();
         }
         catch (RecordStoreException recordStoreException) {
@@ -470,7 +455,6 @@ extends MIDlet {
             finally {
                 recordStore.closeRecordStore();
             }
-            Object released = null;
         }
         catch (RecordStoreException recordStoreException) {
             System.out.println(new StringBuffer().append("RS exception: ").append(recordStoreException).toString());
@@ -482,7 +466,6 @@ extends MIDlet {
         SplashCanvas splashCanvas = new SplashCanvas();
         Display.getDisplay(this).setCurrent(splashCanvas);
         splashCanvas.startThread();
-        Object released = null;
         System.gc();
     }
 
@@ -791,7 +774,6 @@ extends MIDlet {
                 this.repaint();
                 this.serviceRepaints();
                 try {
-                    Thread.currentThread();
                     Thread.sleep(100L);
                 }
                 catch (Exception exception) {}
@@ -1075,7 +1057,6 @@ extends MIDlet {
                 int left = 30;
                 int top = 27;
                 int rowHeight = 15;
-                int drawnRows = 0;
                 graphics.setColor(0xFFFFFF);
                 int rowY = top;
                 int rowX = left;
@@ -1093,7 +1074,6 @@ extends MIDlet {
                     this.drawText(graphics, (byte)10, new StringBuffer().append("").append(VelmeLix_2.strengths[VelmeLix_2.getTeamIds(this.owner)[i]]).toString(), rowX + 76, rowY, 0);
                     rowX -= 3;
                     rowY += rowHeight;
-                    ++drawnRows;
                     this.clipFullScreen(graphics);
                 }
             } else if (this.screen != 14 && this.screen != 15) {
@@ -1217,12 +1197,10 @@ extends MIDlet {
                         }
                         this.clipFullScreen(graphics);
                     } else if (this.screen == 28) {
-                        int winnerIndex = 0;
                         this.clipFullScreen(graphics);
                         graphics.setColor(0xFFFF00);
                         int winnerY = 40;
                         this.drawText(graphics, (byte)1, "Winner", this.getWidth() / 2, winnerY, 1);
-                        winnerY += 14;
                         this.clipFullScreen(graphics);
                     } else if (this.screen == 13) {
                         this.clipFullScreen(graphics);
@@ -1232,7 +1210,7 @@ extends MIDlet {
                         for (int k = 0; k < VelmeLix_2.getRuleIndexes(this.owner).length; ++k) {
                             int rowY = 18 + k * 12;
                             if (k == this.ruleIndex) {
-                                VelmeLix_2.getInstance().fillQuad(graphics, 0, rowY, this.getWidth() - 0, rowY + 12, -869055369);
+                                VelmeLix_2.getInstance().fillQuad(graphics, 0, rowY, this.getWidth(), rowY + 12, -869055369);
                             }
                             graphics.setColor(0xFFFFFF);
                             this.drawText(graphics, (byte)10, VelmeLix_2.getRuleNames(this.owner)[k], 2, rowY + 1, 0);
@@ -1254,7 +1232,7 @@ extends MIDlet {
                                 rowY -= 12;
                             }
                             if (k == this.gameOptionRow) {
-                                VelmeLix_2.getInstance().fillQuad(graphics, 0, rowY, this.getWidth() - 0, rowY + 12, -869055369);
+                                VelmeLix_2.getInstance().fillQuad(graphics, 0, rowY, this.getWidth(), rowY + 12, -869055369);
                             }
                             graphics.setColor(0xFFFFFF);
                             this.drawText(graphics, (byte)10, VelmeLix_2.getSettingNames(this.owner)[k], 1, rowY + 1, 0);
@@ -1264,7 +1242,7 @@ extends MIDlet {
                         this.clipFullScreen(graphics);
                         this.drawText(graphics, (byte)10, "Sound Options", this.getWidth() / 2, 2, 1);
                         int rowY = 30;
-                        VelmeLix_2.getInstance().fillQuad(graphics, 0, rowY, this.getWidth() - 0, rowY + 12, -869055369);
+                        VelmeLix_2.getInstance().fillQuad(graphics, 0, rowY, this.getWidth(), rowY + 12, -869055369);
                         graphics.setColor(0xFFFFFF);
                         this.drawText(graphics, (byte)10, VelmeLix_2.getSettingNames(this.owner)[7], 2, rowY + 1, 0);
                         this.drawText(graphics, (byte)10, "<", 75, rowY + 1, 0);
@@ -1297,7 +1275,6 @@ extends MIDlet {
                 }
             } else {
                 this.clipFullScreen(graphics);
-                int unusedTop = 65;
                 graphics.setColor(0xFFFF00);
                 if (this.screen == 14) {
                     this.drawText(graphics, (byte)0, "Tactics", this.getWidth() / 2, 2, 1);
@@ -1454,8 +1431,6 @@ extends MIDlet {
                 this.goToScreen((byte)0);
                 return;
             }
-            int menuTop = 27;
-            int rowHeight = 15;
             if (this.screen == 0) {
                 if (action == 1) {
                     this.mainMenuIndex = this.mainMenuIndex > 0 ? this.mainMenuIndex - 1 : 0;
@@ -1821,7 +1796,6 @@ extends MIDlet {
                         this.requestStop();
                     }
                     try {
-                        Thread.currentThread();
                         Thread.sleep(100L);
                     }
                     catch (Exception exception) {}
@@ -1843,13 +1817,11 @@ extends MIDlet {
                     } while (VelmeLix_2.getTeamIds(this.owner)[this.selectionIndex] == this.selectedTeams[0]);
                     this.repaint();
                     try {
-                        Thread.currentThread();
                         Thread.sleep(25L);
                     }
                     catch (Exception exception) {}
                 }
                 try {
-                    Thread.currentThread();
                     Thread.sleep(2000L);
                 }
                 catch (Exception exception) {}
@@ -1869,7 +1841,6 @@ extends MIDlet {
                     this.advanceSplash();
                 }
                 try {
-                    Thread.currentThread();
                     Thread.sleep(100L);
                 }
                 catch (Exception exception) {}

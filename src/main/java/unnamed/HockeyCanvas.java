@@ -579,7 +579,6 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				return;
 			}
 			try {
-				Thread.currentThread();
 				Thread.sleep(1000L);
 			} catch (Exception ex) {
 			}
@@ -667,11 +666,11 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				return;
 			}
 			if (n2 == 1) {
-				this.menuSelection = (byte) ((this.menuSelection > 0) ? ((byte) (this.menuSelection - 1)) : 0);
+				this.menuSelection = (byte) ((this.menuSelection > 0) ? (this.menuSelection - 1) : 0);
 				return;
 			}
 			if (n2 == 6) {
-				this.menuSelection = (byte) ((this.menuSelection < this.menuItems[this.menuSet].length - 1) ? ((byte) (this.menuSelection + 1)) : ((byte) (this.menuItems[this.menuSet].length - 1)));
+				this.menuSelection = (byte) ((this.menuSelection < this.menuItems[this.menuSet].length - 1) ? (this.menuSelection + 1) : (this.menuItems[this.menuSet].length - 1));
 				return;
 			}
 			return;
@@ -801,15 +800,9 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				// divisor zero.
 				this.score[j] += Math.abs(this.random.nextInt() % (VelmeLix_2.strengths[this.teamIndices[j]] / 25));
 				this.statTable[j][0] = this.score[j];
-				final int[] array = this.statTable[j];
-				final int n = 2;
-				array[n] += Math.abs(this.random.nextInt() % 10) + 1;
-				final int[] array2 = this.statTable[j];
-				final int n2 = 3;
-				array2[n2] += Math.abs(this.random.nextInt() % 10) + 1;
-				final int[] array3 = this.statTable[j];
-				final int n3 = 4;
-				array3[n3] += Math.abs(this.random.nextInt() % 3) * 2;
+				this.statTable[j][2] += Math.abs(this.random.nextInt() % 10) + 1;
+				this.statTable[j][3] += Math.abs(this.random.nextInt() % 10) + 1;
+				this.statTable[j][4] += Math.abs(this.random.nextInt() % 3) * 2;
 			}
 			this.statTable[0][1] = Math.abs(this.random.nextInt() % 500) + 500;
 			this.statTable[1][1] = Math.abs(this.random.nextInt() % 500) + 500;
@@ -819,12 +812,8 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		}
 		if (this.period == 4) {
 			for (int i = 0; i < 2; ++i) {
-				final int[] array4 = this.statTable[i];
-				final int n4 = 2;
-				array4[n4] += Math.abs(this.random.nextInt() % 5) + 1;
-				final int[] array5 = this.statTable[i];
-				final int n5 = 3;
-				array5[n5] += Math.abs(this.random.nextInt() % 5) + 1;
+				this.statTable[i][2] += Math.abs(this.random.nextInt() % 5) + 1;
+				this.statTable[i][3] += Math.abs(this.random.nextInt() % 5) + 1;
 			}
 		}
 		// Any period but 4 is forced to 3, so the next key on the stats screen raises it past 3
@@ -1114,14 +1103,11 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			// The sprite sheets are loaded each time the canvas is shown, after the menu cache is
 			// dropped. A failed load leaves the earlier images in place.
 			for (int i = 0; i < this.animSuffixes.length; ++i) {
-				final Image img = Image.createImage(new StringBuffer().append("/images/players/team1").append(this.animSuffixes[i]).append(".png").toString());
-				this.playerImages[0][i] = img;
-				final Image img2 = Image.createImage(new StringBuffer().append("/images/players/team2").append(this.animSuffixes[i]).append(".png").toString());
-				this.playerImages[1][i] = img2;
+				this.playerImages[0][i] = Image.createImage(new StringBuffer().append("/images/players/team1").append(this.animSuffixes[i]).append(".png").toString());
+				this.playerImages[1][i] = Image.createImage(new StringBuffer().append("/images/players/team2").append(this.animSuffixes[i]).append(".png").toString());
 			}
 			for (int i = 0; i < this.goalieSuffixes.length; ++i) {
-				final Image img = Image.createImage(new StringBuffer().append("/images/players/goalie1").append(this.goalieSuffixes[i]).append(".png").toString());
-				this.goalieImages[i] = img;
+				this.goalieImages[i] = Image.createImage(new StringBuffer().append("/images/players/goalie1").append(this.goalieSuffixes[i]).append(".png").toString());
 			}
 		} catch (Exception e) {
 		}
@@ -1168,8 +1154,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		// Stats count only while the clock runs, so events during a stop are dropped. n is the
 		// team slot and n2 the stat column.
 		if (this.running) {
-			final int[] array = this.statTable[n];
-			array[n2]++;
+			++this.statTable[n][n2];
 		}
 	}
 
@@ -1179,9 +1164,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		// slot.
 		if (this.period % 2 == 1) {
 			if (firstTeam) {
-				final int[] score = this.score;
-				final int n = 0;
-				score[n]++;
+				++this.score[0];
 				if (this.homeFirst) {
 					this.sideFlag = true;
 				} else {
@@ -1198,9 +1181,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 					}
 				}
 			} else {
-				final int[] score2 = this.score;
-				final int n2 = 1;
-				score2[n2]++;
+				++this.score[1];
 				if (this.homeFirst) {
 					this.sideFlag = false;
 				} else {
@@ -1216,9 +1197,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				}
 			}
 		} else if (firstTeam) {
-			final int[] score3 = this.score;
-			final int n3 = 1;
-			score3[n3]++;
+			++this.score[1];
 			if (this.homeFirst) {
 				this.sideFlag = false;
 			} else {
@@ -1233,9 +1212,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				}
 			}
 		} else {
-			final int[] score4 = this.score;
-			final int n4 = 0;
-			score4[n4]++;
+			++this.score[0];
 			if (this.homeFirst) {
 				this.sideFlag = true;
 			} else {
@@ -1376,7 +1353,6 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 						this.gameClock = 0;
 						this.pauseClock();
 						try {
-							Thread.currentThread();
 							Thread.sleep(25L);
 						} catch (Exception ex) {
 						}
@@ -1959,14 +1935,12 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				this.gameClock = 0;
 				this.pauseClock();
 				try {
-					Thread.currentThread();
 					Thread.sleep(25L);
 				} catch (Exception ex) {
 				}
 				this.setState((byte) 4);
 			}
 			try {
-				Thread.currentThread();
 				Thread.sleep(25L);
 			} catch (Exception ex2) {
 			}

@@ -321,10 +321,6 @@ public class Robot {
 	 * Maps X to a screen column. For example, 0 gives 81 and 1500 gives 144.
 	 */
 	public int getScreenX() {
-		int px = posX;
-		if (Math.abs(px) > 1380) {
-			int clamped = 1380 * px / Math.abs(px);
-		}
 		return (posX * 127) / 3000 + 63 + 18;
 	}
 
@@ -1174,11 +1170,9 @@ public class Robot {
 				// the foul chance both come from the shootAngles tables instead.
 				int threshold = arena.passWeights[arena.getOption6Value()];
 				int firstChance = 2;
-				int spareA = 3;
 				if (Math.abs(arena.random.nextInt()) % 4 == 0) {
 					threshold = arena.shootAnglesLow[arena.getOption6Value()];
 					firstChance = arena.shootAnglesHigh[arena.getOption6Value()];
-					int spareB = 15;
 				}
 				boolean hit = Math.abs(arena.random.nextInt() % 100) < firstChance;
 				if (hit) {

@@ -497,7 +497,7 @@ public class Shooter {
                 if(Math.abs(prevY) <= 2550 && onTarget) {
                     velX = 0;
                     velY = 0;
-                    y = 2700 * Math.abs(y) / y;;
+                    y = 2700 * Math.abs(y) / y;
                     match.scoreGoal(y > 0);
                 } else {
                     x -= velX;

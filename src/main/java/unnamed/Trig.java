@@ -60,11 +60,11 @@ public class Trig
 	 * million.
 	 */
 	public static int rotateX(int x, int y, int deg) {
-		return (int)((x * cos(deg) - y * sin(deg)) / 1000);
+		return (x * cos(deg) - y * sin(deg)) / 1000;
 	}
 	
 	public static int rotateY(int x, int y, int deg) {
-		return (int)(((x * sin(deg)) / 1000) + ((y * cos(deg)) / 1000));
+		return ((x * sin(deg)) / 1000) + ((y * cos(deg)) / 1000);
 	}
 
 }
