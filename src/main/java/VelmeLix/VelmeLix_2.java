@@ -492,7 +492,7 @@ extends MIDlet {
         VelmeLix_2.instance = null;
     }
 
-    public int getFirstSetting() {
+    public int getTimeSetting() {
         // Returns the Time index (0, 1 or 2, shown as 1, 3 or 5), not a minute count.
         return this.settings[0];
     }

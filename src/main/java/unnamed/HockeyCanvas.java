@@ -56,12 +56,12 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 	private Image puckImage;
 	private int[][] fieldPixelPos;
 	private static final int[][] homeStartPos = new int[][] { { -120, -750, 750, -1200, 1200 }, { -200, -500, -500, -1500, -1500 } };
-	private static final int[][] pushSpeeds = new int[][] { { 800, 300, -300, 800, -200 }, { 2000, 1400, 1400, 2500, 2200 } };
+	private static final int[][] defenceSpots = new int[][] { { 800, 300, -300, 800, -200 }, { 2000, 1400, 1400, 2500, 2200 } };
 	private static final int[][][] passTargets = new int[][][] { { { -1300, -400, 400, -700, 700 }, { 1800, 2200, 2200, 1200, 1200 } }, { { -1300, -500, 500, 0, 1300 }, { 1500, 2200, 2200, 1200, 1500 } },
 			{ { -1300, -1000, -400, -1000, 700 }, { 1950, 2600, 2200, 1200, 1200 } } };
 	private static final int[][][] shotTargets = new int[][][] { { { 0, -800, 800, -1000, 700 }, { 1700, 2200, 2200, 1200, 1200 } }, { { -1000, -1300, 200, -1000, 700 }, { 2600, 1800, 2000, 1200, 1200 } },
 			{ { 600, -700, 700, -1000, 900 }, { 2800, 1900, 2000, 1200, 1200 } } };
-	private static final int[] centerStart = new int[] { 0, -2500 };
+	private static final int[] goalieStart = new int[] { 0, -2500 };
 	private boolean goalScored;
 	public boolean foulCalled;
 	private boolean switchRequested;
@@ -77,11 +77,11 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 	private static final int[][] timeFactors = new int[][] { { 20, 20, 20 }, { 1, 3, 5 } };
 	public boolean running;
 	private int[] score;
-	public static final byte[] homeSpriteA = new byte[] { 0, 2 };
-	public static final byte[] homeSpriteB = new byte[] { 1, 3 };
-	public static final byte[] awaySpriteA = new byte[] { 0, 2 };
-	public static final byte[] awaySpriteB = new byte[] { 1, 3 };
-	public static final byte[] selectorSprite = new byte[] { 4, 4 };
+	public static final byte[] homeCarrierMarker = new byte[] { 0, 2 };
+	public static final byte[] homeMarker = new byte[] { 1, 3 };
+	public static final byte[] awayCarrierMarker = new byte[] { 0, 2 };
+	public static final byte[] awayMarker = new byte[] { 1, 3 };
+	public static final byte[] selectorMarker = new byte[] { 4, 4 };
 	private int keyHeld;
 	public byte state;
 	private byte previousState;
@@ -94,10 +94,10 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 	private String[] helpMenuItems;
 	private byte menuSet;
 	private int scrollOffset;
-	private int angleA;
-	private int angleB;
-	private int passCooldown;
-	private int shotCooldown;
+	private int homeDotAngle;
+	private int awayDotAngle;
+	private int homeDotCountdown;
+	private int awayDotCountdown;
 	private int faceoffSpin;
 	private boolean penaltyPending;
 	private int[][] statTable;
@@ -115,10 +115,10 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 	public int homeTeam;
 	public int awayTeam;
 	public int[] teamIndices;
-	public int[] shootAnglesHigh;
-	public int[] shootAnglesLow;
-	public int[] passWeights;
-	public int[] passOffsets;
+	public int[] checkFoulChances;
+	public int[] checkStealChances;
+	public int[] tackleStealChances;
+	public int[] shotHandicaps;
 	public int[] resetAngles;
 	public int passPhase;
 	public boolean wideShot;
@@ -141,10 +141,10 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		this.scrollOffset = 0;
 		this.frameCounter = 0L;
 		this.teamNames = new String[2];
-		this.shootAnglesHigh = new int[] { 25, 45, 65 };
-		this.shootAnglesLow = new int[] { 95, 85, 75 };
-		this.passWeights = new int[] { 50, 40, 30 };
-		this.passOffsets = new int[] { 0, 30, 60 };
+		this.checkFoulChances = new int[] { 25, 45, 65 };
+		this.checkStealChances = new int[] { 95, 85, 75 };
+		this.tackleStealChances = new int[] { 50, 40, 30 };
+		this.shotHandicaps = new int[] { 0, 30, 60 };
 		this.resetAngles = new int[] { 270, 180, 90 };
 		this.fieldWidth = 163;
 		this.fieldHeight = 290;
@@ -221,43 +221,43 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		// sprite sheets and the marker colors.
 		final int ti = this.homeFirst ? 0 : 1;
 		for (int i = 0; i < this.homePlayers.length; ++i) {
-			if (this.homePlayers[i].readyToRelease) {
+			if (this.homePlayers[i].onIce) {
 				final int pX = this.homePositions[i][0];
 				final int pY = this.homePositions[i][1] + 12;
-				this.drawStarMarker(g, HockeyCanvas.homeSpriteB[this.sides[ti]], pX, pY);
+				this.drawStarMarker(g, HockeyCanvas.homeMarker[this.sides[ti]], pX, pY);
 				if (this.selected == this.homePlayers[i]) {
-					this.drawStarMarker(g, HockeyCanvas.selectorSprite[this.sides[ti]], pX, pY);
+					this.drawStarMarker(g, HockeyCanvas.selectorMarker[this.sides[ti]], pX, pY);
 				}
 				if (this.controlled == this.homePlayers[i]) {
 					if (this.puck.target == this.controlled) {
-						this.drawStarMarker(g, HockeyCanvas.homeSpriteA[this.sides[ti]], pX, pY);
+						this.drawStarMarker(g, HockeyCanvas.homeCarrierMarker[this.sides[ti]], pX, pY);
 					} else {
-						this.drawStarMarker(g, HockeyCanvas.selectorSprite[this.sides[ti]], pX, pY);
+						this.drawStarMarker(g, HockeyCanvas.selectorMarker[this.sides[ti]], pX, pY);
 					}
 				}
 			}
-			if (this.awayPlayers[i].readyToRelease) {
+			if (this.awayPlayers[i].onIce) {
 				final int pX = this.awayPositions[i][0];
 				final int pY = this.awayPositions[i][1] + 12;
 				if (this.puck.target == this.awayPlayers[i]) {
-					this.drawStarMarker(g, HockeyCanvas.awaySpriteA[this.sides[1 - ti]], pX, pY);
+					this.drawStarMarker(g, HockeyCanvas.awayCarrierMarker[this.sides[1 - ti]], pX, pY);
 				} else {
-					this.drawStarMarker(g, HockeyCanvas.awaySpriteB[this.sides[1 - ti]], pX, pY);
+					this.drawStarMarker(g, HockeyCanvas.awayMarker[this.sides[1 - ti]], pX, pY);
 				}
 			}
 		}
 		final int homeGoalieX = this.homeGoaliePos[0];
 		final int homeGoalieY = this.homeGoaliePos[1] + 12;
-		this.drawStarMarker(g, HockeyCanvas.homeSpriteB[this.sides[ti]], homeGoalieX, homeGoalieY);
+		this.drawStarMarker(g, HockeyCanvas.homeMarker[this.sides[ti]], homeGoalieX, homeGoalieY);
 		final int awayGoalieX = this.awayGoaliePos[0];
 		final int awayGoalieY = this.awayGoaliePos[1] + 12;
-		this.drawStarMarker(g, HockeyCanvas.awaySpriteB[this.sides[1 - ti]], awayGoalieX, awayGoalieY);
+		this.drawStarMarker(g, HockeyCanvas.awayMarker[this.sides[1 - ti]], awayGoalieX, awayGoalieY);
 		this.resetClip(g);
 		final int pX2 = this.puck.screenX() + this.cameraX - 2 + 2;
 		final int pY2 = this.puck.screenY() + this.cameraY - 2 + 12 + 5 + 1;
 		g.drawImage(this.puckImage, pX2, pY2, 4 | 16);
 		for (int i = 0; i < this.homePlayers.length; ++i) {
-			if (this.homePlayers[i].readyToRelease) {
+			if (this.homePlayers[i].onIce) {
 				final int pX = this.homePositions[i][0];
 				final int pY = this.homePositions[i][1] + 12;
 				int drawStep = 0;
@@ -289,12 +289,12 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		final int homeGoalieX2 = this.homeGoaliePos[0];
 		final int homeGoalieY2 = this.homeGoaliePos[1] + 12;
 		if (this.isOnScreen(homeGoalieX2, homeGoalieY2, 10)) {
-			this.drawGoalie(this.goalieImages, g, this.homeGoalie.getZone(), homeGoalieX2, homeGoalieY2, this.homeGoalie.probeTarget());
+			this.drawGoalie(this.goalieImages, g, this.homeGoalie.getGoalieFrame(), homeGoalieX2, homeGoalieY2, this.homeGoalie.getGoalieImageIndex());
 		}
 		// The bound is homePlayers.length but the loop indexes awayPlayers, so both teams must
 		// keep 5 skaters.
 		for (int i = 0; i < this.homePlayers.length; ++i) {
-			if (this.awayPlayers[i].readyToRelease) {
+			if (this.awayPlayers[i].onIce) {
 				final int pX = this.awayPositions[i][0];
 				final int pY = this.awayPositions[i][1] + 12;
 				int drawStep = 0;
@@ -323,7 +323,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		final int awayGoalieX2 = this.awayGoaliePos[0];
 		final int awayGoalieY2 = this.awayGoaliePos[1] + 12;
 		if (this.isOnScreen(awayGoalieX2, awayGoalieY2, 10)) {
-			this.drawGoalie(this.goalieImages, g, this.awayGoalie.getZone(), awayGoalieX2, awayGoalieY2, this.awayGoalie.probeTarget());
+			this.drawGoalie(this.goalieImages, g, this.awayGoalie.getGoalieFrame(), awayGoalieX2, awayGoalieY2, this.awayGoalie.getGoalieImageIndex());
 		}
 		// Nets are drawn after the skaters so they cover them.
 		if (this.isOnScreen(this.cameraX + 71, this.cameraY + 18 + 12, 15)) {
@@ -395,15 +395,15 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			final int pX = this.getWidth() / 2 - pSize / 2;
 			final int pY = this.getHeight() / 2 - pSize / 2;
 			g.setColor(16776960);
-			// The sector's width, faceoffSpin * 2 degrees, is the bound that tick compares angleA
-			// and angleB against.
+			// The sector's width, faceoffSpin * 2 degrees, is the bound that tick compares
+			// homeDotAngle and awayDotAngle against.
 			g.fillArc(pX, pY, pSize, pSize, 90 - this.faceoffSpin * 2, this.faceoffSpin * 2);
-			final int cX = -Trig.rotateX(0, this.getWidth() / 2 - 32, this.angleA) + this.getWidth() / 2 - 4;
-			final int cY = -Trig.rotateY(0, this.getWidth() / 2 - 32, this.angleA) + this.getHeight() / 2 - 4;
+			final int cX = -Trig.rotateX(0, this.getWidth() / 2 - 32, this.homeDotAngle) + this.getWidth() / 2 - 4;
+			final int cY = -Trig.rotateY(0, this.getWidth() / 2 - 32, this.homeDotAngle) + this.getHeight() / 2 - 4;
 			g.setColor((this.sides[ti] == 0) ? 255 : 16711680);
 			g.fillArc(cX, cY, 8, 8, 0, 360);
-			final int cX2 = -Trig.rotateX(0, this.getWidth() / 2 - 32, this.angleB) + this.getWidth() / 2 - 4;
-			final int cY2 = -Trig.rotateY(0, this.getWidth() / 2 - 32, this.angleB) + this.getHeight() / 2 - 4;
+			final int cX2 = -Trig.rotateX(0, this.getWidth() / 2 - 32, this.awayDotAngle) + this.getWidth() / 2 - 4;
+			final int cY2 = -Trig.rotateY(0, this.getWidth() / 2 - 32, this.awayDotAngle) + this.getHeight() / 2 - 4;
 			g.setColor((this.sides[1 - ti] == 0) ? 255 : 16711680);
 			g.fillArc(cX2, cY2, 8, 8, 0, 360);
 			this.resetClip(g);
@@ -474,92 +474,92 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Box test with a margin of d pixels on every side.
+	 * Box test with a margin of margin pixels on every side.
 	 */
-	private boolean isOnScreen(final int i, final int t, final int d) {
-		return i + d > 0 && t + d > 0 && i < this.getWidth() + d && t < this.getHeight() + d;
+	private boolean isOnScreen(final int x, final int y, final int margin) {
+		return x + margin > 0 && y + margin > 0 && x < this.getWidth() + margin && y < this.getHeight() + margin;
 	}
 
-	private void drawStarMarker(final Graphics g, final int n, final int n2, final int n3) {
-		if (this.isOnScreen(n2, n3, 10)) {
-			// The star sheet holds 6 marker rows, each 2 * starStep tall. The clip shows only row
-			// n.
-			this.setClipRect(g, n2 - this.starImage.getWidth() / 2, n3 - HockeyCanvas.starStep, this.starImage.getWidth(), HockeyCanvas.starStep * 2);
-			g.drawImage(this.starImage, n2 - this.starImage.getWidth() / 2, n3 - HockeyCanvas.starStep - HockeyCanvas.starStep * 2 * n, 4 | 16);
+	private void drawStarMarker(final Graphics g, final int row, final int x, final int y) {
+		if (this.isOnScreen(x, y, 10)) {
+			// The star sheet holds 6 marker rows, each 2 * starStep tall. The clip shows only
+			// that row.
+			this.setClipRect(g, x - this.starImage.getWidth() / 2, y - HockeyCanvas.starStep, this.starImage.getWidth(), HockeyCanvas.starStep * 2);
+			g.drawImage(this.starImage, x - this.starImage.getWidth() / 2, y - HockeyCanvas.starStep - HockeyCanvas.starStep * 2 * row, 4 | 16);
 			this.resetClip(g);
 		}
 	}
 
 	/**
-	 * n4 picks the sheet and n the frame. Frame height is the sheet height over its frame count
+	 * sheet picks the sheet and frame the frame. Frame height is the sheet height over its frame count
 	 * (16 for skating, 8 for the rest, as in animFrameCounts). The clip shows one frame whose
-	 * bottom sits at n3. A 320-pixel skating sheet has 20-pixel frames, so frame 3 is drawn from
-	 * n3 - 80.
+	 * bottom sits at y. A 320-pixel skating sheet has 20-pixel frames, so frame 3 is drawn from
+	 * y - 80.
 	 */
-	private void drawPlayer(final Image[] array, final Graphics g, final int n, final int n2, final int n3, final int n4) {
-		final Image image = array[n4];
-		int n5 = 8;
-		switch (n4) {
+	private void drawPlayer(final Image[] sheets, final Graphics g, final int frame, final int x, final int y, final int sheet) {
+		final Image image = sheets[sheet];
+		int frameCount = 8;
+		switch (sheet) {
 			case 0: {
-				n5 = 8;
+				frameCount = 8;
 				break;
 			}
 			case 1: {
-				n5 = 16;
+				frameCount = 16;
 				break;
 			}
 			case 2: {
-				n5 = 8;
+				frameCount = 8;
 				break;
 			}
 			case 3: {
-				n5 = 8;
+				frameCount = 8;
 				break;
 			}
 			case 4: {
-				n5 = 8;
+				frameCount = 8;
 				break;
 			}
 			default: {
-				n5 = 8;
+				frameCount = 8;
 				break;
 			}
 		}
-		final int n6 = image.getHeight() / n5;
-		final int n7 = n2 - image.getWidth() / 2;
-		final int n8 = n3 - n6;
-		int n9 = image.getWidth();
-		int n10 = n6;
-		int n11 = n7;
-		int n12 = n8;
+		final int frameHeight = image.getHeight() / frameCount;
+		final int left = x - image.getWidth() / 2;
+		final int top = y - frameHeight;
+		int clipWidth = image.getWidth();
+		int clipHeight = frameHeight;
+		int clipX = left;
+		int clipY = top;
 		// The clip is cut at the left and top edges. If nothing is left, nothing is drawn.
-		if (n7 < 0) {
-			n9 += n7;
-			n11 = 0;
+		if (left < 0) {
+			clipWidth += left;
+			clipX = 0;
 		}
-		if (n8 < 0) {
-			n10 += n8;
-			n12 = 0;
+		if (top < 0) {
+			clipHeight += top;
+			clipY = 0;
 		}
-		if (n9 > 0 && n10 > 0) {
-			this.setClipRect(g, n11, n12, n9, n10);
-			g.drawImage(image, n2 - image.getWidth() / 2, n3 - n6 * (n + 1), 4 | 16);
+		if (clipWidth > 0 && clipHeight > 0) {
+			this.setClipRect(g, clipX, clipY, clipWidth, clipHeight);
+			g.drawImage(image, x - image.getWidth() / 2, y - frameHeight * (frame + 1), 4 | 16);
 		}
 		this.resetClip(g);
 	}
 
-	private void drawGoalie(final Image[] array, final Graphics g, final int n, final int n2, final int n3, final int n4) {
-		final Image image = array[n4];
+	private void drawGoalie(final Image[] sheets, final Graphics g, final int frame, final int x, final int y, final int sheet) {
+		final Image image = sheets[sheet];
 		// Goalie sheets hold 6 frames.
-		final int n5 = image.getHeight() / 6;
-		this.setClipRect(g, n2 - image.getWidth() / 2, n3 - n5, image.getWidth(), n5);
-		g.drawImage(image, n2 - image.getWidth() / 2, n3 - n5 * (n + 1), 4 | 16);
+		final int frameHeight = image.getHeight() / 6;
+		this.setClipRect(g, x - image.getWidth() / 2, y - frameHeight, image.getWidth(), frameHeight);
+		g.drawImage(image, x - image.getWidth() / 2, y - frameHeight * (frame + 1), 4 | 16);
 		this.resetClip(g);
 	}
 
-	private void setClipRect(final Graphics g, final int i, final int i2, final int i3, final int i4) {
-		g.setClip(i, i2, i3, i4);
-		g.clipRect(i, i2, i3, i4);
+	private void setClipRect(final Graphics g, final int x, final int y, final int width, final int height) {
+		g.setClip(x, y, width, height);
+		g.clipRect(x, y, width, height);
 	}
 
 	private void resetClip(final Graphics g) {
@@ -570,8 +570,8 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 	 * States are 0 pause menu, 1 play, 2 faceoff, 3 message, 4 period stats, 5 instructions and 6
 	 * end-game confirm. -6 and -7 are the left and right soft keys.
 	 */
-	public void keyPressed(final int n) {
-		final int n2 = this.midlet.toGameAction(n);
+	public void keyPressed(final int keyCode) {
+		final int action = this.midlet.toGameAction(keyCode);
 		if (this.state == 4) {
 			// Keys are ignored for the first second of the stats screen, so a key pressed as the
 			// period ends does not skip it.
@@ -603,17 +603,17 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 		if (this.state == 6) {
-			if (n == -6 || n2 == 2) {
+			if (keyCode == -6 || action == 2) {
 				this.setState((byte) 0);
 			}
-			if (n == -7 || n2 == 8) {
+			if (keyCode == -7 || action == 8) {
 				this.stopThread();
 				this.midlet.showMainMenu();
 			}
 			return;
 		}
 		if (this.state == 0) {
-			if (n == -6 || n2 == 8) {
+			if (keyCode == -6 || action == 8) {
 				if (this.menuSet == 0) {
 					switch (this.menuSelection) {
 						case 0: {
@@ -665,30 +665,30 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				}
 				return;
 			}
-			if (n2 == 1) {
+			if (action == 1) {
 				this.menuSelection = (byte) ((this.menuSelection > 0) ? (this.menuSelection - 1) : 0);
 				return;
 			}
-			if (n2 == 6) {
+			if (action == 6) {
 				this.menuSelection = (byte) ((this.menuSelection < this.menuItems[this.menuSet].length - 1) ? (this.menuSelection + 1) : (this.menuItems[this.menuSet].length - 1));
 				return;
 			}
 			return;
 		} else if (this.state == 5) {
-			if (n2 == 1) {
+			if (action == 1) {
 				this.scrollOffset = ((this.scrollOffset > 0) ? (this.scrollOffset - 1) : 0);
 			}
-			if (n2 == 6) {
+			if (action == 6) {
 				// Clamped so the 9 shown lines never run past the end.
 				this.scrollOffset = ((this.scrollOffset < this.midlet.gameCanvas.controlsLines.length - 9) ? (this.scrollOffset + 1) : (this.midlet.gameCanvas.controlsLines.length - 9));
 			}
-			if (n == -6 || n == -7 || n2 == 2 || n2 == 8) {
+			if (keyCode == -6 || keyCode == -7 || action == 2 || action == 8) {
 				// state is set directly because the game is already paused in menu state 0.
 				this.state = 0;
 			}
 			return;
 		}
-		if (n == -7) {
+		if (keyCode == -7) {
 			this.previousState = this.state;
 			this.setState((byte) 0);
 		}
@@ -697,8 +697,8 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 		if (this.state == 2) {
-			if (n2 == 8) {
-				this.passCooldown = 4;
+			if (action == 8) {
+				this.homeDotCountdown = 4;
 			}
 			return;
 		}
@@ -708,32 +708,32 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		}
 		// Direction 0 is UP and the rest go round clockwise: 2 RIGHT, 4 DOWN, 6 LEFT. The odd
 		// directions come from the extra codes 101 to 104.
-		if (n2 == 1) {
+		if (action == 1) {
 			this.controlled.turnTo(0);
-		} else if (n2 == 102) {
+		} else if (action == 102) {
 			this.controlled.turnTo(1);
-		} else if (n2 == 5) {
+		} else if (action == 5) {
 			this.controlled.turnTo(2);
-		} else if (n2 == 104) {
+		} else if (action == 104) {
 			this.controlled.turnTo(3);
-		} else if (n2 == 6) {
+		} else if (action == 6) {
 			this.controlled.turnTo(4);
-		} else if (n2 == 103) {
+		} else if (action == 103) {
 			this.controlled.turnTo(5);
-		} else if (n2 == 2) {
+		} else if (action == 2) {
 			this.controlled.turnTo(6);
-		} else if (n2 == 101) {
+		} else if (action == 101) {
 			this.controlled.turnTo(7);
-		} else if (n2 == 8) {
+		} else if (action == 8) {
 			// Fire with the puck starts a charge that keyReleased lets go. Without the puck, it
-			// queues a move using the setting-6 entry of passWeights.
+			// queues a tackle using the difficulty's entry of tackleStealChances.
 			if (this.puck.target == this.controlled) {
 				this.controlled.press();
 			} else {
-				this.controlled.queueShot(this.passWeights[this.getOption6Value()], 2);
+				this.controlled.queueTackle(this.tackleStealChances[this.getDifficulty()], 2);
 				this.controlled.speedMultiplier = 2;
 			}
-		} else if (n2 == 107) {
+		} else if (action == 107) {
 			// Without the puck, this asks tick to switch to the next on-screen player. With it, it
 			// cycles the pass target.
 			if (this.puck.target != this.controlled) {
@@ -741,15 +741,15 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			} else {
 				this.selectNextPlayer();
 			}
-		} else if (n == -6 || n2 == 105) {
+		} else if (keyCode == -6 || action == 105) {
 			if (this.puck.target == this.controlled) {
-				this.controlled.queueSkill();
+				this.controlled.queuePass();
 			}
-		} else if (n2 == 106) {
+		} else if (action == 106) {
 			if (this.puck.target == this.controlled) {
-				this.controlled.queueSkill();
+				this.controlled.queuePass();
 			} else {
-				this.controlled.queueShot(this.shootAnglesLow[this.getOption6Value()], this.shootAnglesHigh[this.getOption6Value()]);
+				this.controlled.queueTackle(this.checkStealChances[this.getDifficulty()], this.checkFoulChances[this.getDifficulty()]);
 				this.controlled.speedMultiplier = 3;
 			}
 		}
@@ -758,34 +758,34 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Repeats only steer, and only during play.
 	 */
-	public void keyRepeated(final int n) {
-		final int n2 = this.midlet.toGameAction(n);
+	public void keyRepeated(final int keyCode) {
+		final int action = this.midlet.toGameAction(keyCode);
 		if (this.state == 1 && this.controlled.hasTarget == 0) {
-			if (n2 == 1) {
+			if (action == 1) {
 				this.controlled.turnTo(0);
-			} else if (n2 == 102) {
+			} else if (action == 102) {
 				this.controlled.turnTo(1);
-			} else if (n2 == 5) {
+			} else if (action == 5) {
 				this.controlled.turnTo(2);
-			} else if (n2 == 104) {
+			} else if (action == 104) {
 				this.controlled.turnTo(3);
-			} else if (n2 == 6) {
+			} else if (action == 6) {
 				this.controlled.turnTo(4);
-			} else if (n2 == 103) {
+			} else if (action == 103) {
 				this.controlled.turnTo(5);
-			} else if (n2 == 2) {
+			} else if (action == 2) {
 				this.controlled.turnTo(6);
-			} else if (n2 == 101) {
+			} else if (action == 101) {
 				this.controlled.turnTo(7);
 			}
 		}
 	}
 
-	public void keyReleased(final int n) {
-		final int n2 = this.midlet.toGameAction(n);
+	public void keyReleased(final int keyCode) {
+		final int action = this.midlet.toGameAction(keyCode);
 		this.keyHeld = 0;
 		// Releases only a charge that was started while holding the puck.
-		if (n2 == 8 && this.puck.target == this.controlled && this.controlled.charging) {
+		if (action == 8 && this.puck.target == this.controlled && this.controlled.charging) {
 			this.controlled.release();
 		}
 	}
@@ -844,21 +844,21 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Box test, not a circle: both axis gaps must be under their limits.
 	 */
-	public boolean isNear(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-		return Math.abs(n - n3) < n5 && Math.abs(n2 - n4) < n6;
+	public boolean isNear(final int x1, final int y1, final int x2, final int y2, final int rangeX, final int rangeY) {
+		return Math.abs(x1 - x2) < rangeX && Math.abs(y1 - y2) < rangeY;
 	}
 
 	public int getElapsedTicks() {
 		// The integer division happens before the multiply by period * 1200, so the result moves
 		// in whole game seconds.
-		return this.gameClock * HockeyCanvas.timeFactors[0][this.midlet.getFirstSetting()] / (1000 * HockeyCanvas.timeFactors[1][this.midlet.getFirstSetting()]) * (this.period * 20 * 60);
+		return this.gameClock * HockeyCanvas.timeFactors[0][this.midlet.getTimeSetting()] / (1000 * HockeyCanvas.timeFactors[1][this.midlet.getTimeSetting()]) * (this.period * 20 * 60);
 	}
 
 	public int getTimeRemaining() {
 		// Each real second counts as timeFactors[0] / timeFactors[1] game seconds against a
 		// 1200-second period. With setting 0, 30000 ms gives 30000 * 20 / 1000 = 600 seconds left.
 		// With setting 2, the same time uses 30000 * 20 / 5000 = 120 seconds, leaving 1080.
-		return 1200 - this.gameClock * HockeyCanvas.timeFactors[0][this.midlet.getFirstSetting()] / (1000 * HockeyCanvas.timeFactors[1][this.midlet.getFirstSetting()]);
+		return 1200 - this.gameClock * HockeyCanvas.timeFactors[0][this.midlet.getTimeSetting()] / (1000 * HockeyCanvas.timeFactors[1][this.midlet.getTimeSetting()]);
 	}
 
 	public void startGame(final int[] teamIndices, final byte[] sides, final boolean homeFirst) {
@@ -905,7 +905,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				this.homePlayers[i].setPosition(-1400, 200 + i * 100);
 			}
 		}
-		this.homeGoalie.reset(HockeyCanvas.centerStart[0], HockeyCanvas.centerStart[1], teamIdx, 0);
+		this.homeGoalie.reset(HockeyCanvas.goalieStart[0], HockeyCanvas.goalieStart[1], teamIdx, 0);
 		for (int i = 0; i < this.awayPlayers.length; ++i) {
 			this.awayPlayers[i].reset(HockeyCanvas.homeStartPos[0][i], HockeyCanvas.homeStartPos[1][i], 1 - teamIdx, 3);
 			if (homeFirst) {
@@ -914,7 +914,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				this.awayPlayers[i].setPosition(-1400, -200 - i * 100);
 			}
 		}
-		this.awayGoalie.reset(HockeyCanvas.centerStart[0], HockeyCanvas.centerStart[1], 1 - teamIdx, 0);
+		this.awayGoalie.reset(HockeyCanvas.goalieStart[0], HockeyCanvas.goalieStart[1], 1 - teamIdx, 0);
 		this.resetPositions();
 		this.gameClock = 0;
 		this.statTable = new int[2][5];
@@ -962,14 +962,14 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		// scoreGoal.
 		if (this.homeFirst) {
 			if (this.period % 2 == 1) {
-				this.homeGoalie.setPosition(HockeyCanvas.centerStart[0], HockeyCanvas.centerStart[1]);
+				this.homeGoalie.setPosition(HockeyCanvas.goalieStart[0], HockeyCanvas.goalieStart[1]);
 			} else {
-				this.homeGoalie.setPosition(HockeyCanvas.centerStart[0], -HockeyCanvas.centerStart[1]);
+				this.homeGoalie.setPosition(HockeyCanvas.goalieStart[0], -HockeyCanvas.goalieStart[1]);
 			}
 		} else if (this.period % 2 == 1) {
-			this.homeGoalie.setPosition(HockeyCanvas.centerStart[0], -HockeyCanvas.centerStart[1]);
+			this.homeGoalie.setPosition(HockeyCanvas.goalieStart[0], -HockeyCanvas.goalieStart[1]);
 		} else {
-			this.homeGoalie.setPosition(HockeyCanvas.centerStart[0], HockeyCanvas.centerStart[1]);
+			this.homeGoalie.setPosition(HockeyCanvas.goalieStart[0], HockeyCanvas.goalieStart[1]);
 		}
 		for (int i = 0; i < this.awayPlayers.length; ++i) {
 			if (this.awayPlayers[i].canAct()) {
@@ -978,14 +978,14 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		}
 		if (this.homeFirst) {
 			if (this.period % 2 == 1) {
-				this.awayGoalie.setPosition(HockeyCanvas.centerStart[0], -HockeyCanvas.centerStart[1]);
+				this.awayGoalie.setPosition(HockeyCanvas.goalieStart[0], -HockeyCanvas.goalieStart[1]);
 			} else {
-				this.awayGoalie.setPosition(HockeyCanvas.centerStart[0], HockeyCanvas.centerStart[1]);
+				this.awayGoalie.setPosition(HockeyCanvas.goalieStart[0], HockeyCanvas.goalieStart[1]);
 			}
 		} else if (this.period % 2 == 1) {
-			this.awayGoalie.setPosition(HockeyCanvas.centerStart[0], HockeyCanvas.centerStart[1]);
+			this.awayGoalie.setPosition(HockeyCanvas.goalieStart[0], HockeyCanvas.goalieStart[1]);
 		} else {
-			this.awayGoalie.setPosition(HockeyCanvas.centerStart[0], -HockeyCanvas.centerStart[1]);
+			this.awayGoalie.setPosition(HockeyCanvas.goalieStart[0], -HockeyCanvas.goalieStart[1]);
 		}
 	}
 
@@ -1139,22 +1139,22 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		this.running = false;
 	}
 
-	public void recordShot(int n, int n2) {
+	public void recordStat(int slot, int column) {
 		// Column 0 holds goals. A goal also picks the message side used by paint, flipped for slot
 		// 1 and flipped again when the home team is second.
-		if (n2 == 0) {
+		if (column == 0) {
 			this.messageSide = this.sides[this.homeFirst ? 0 : 1];
-			if (n == 1) {
+			if (slot == 1) {
 				this.messageSide = (byte) (1 - this.messageSide);
 			}
 			if (!this.homeFirst) {
 				this.messageSide = (byte) (1 - this.messageSide);
 			}
 		}
-		// Stats count only while the clock runs, so events during a stop are dropped. n is the
-		// team slot and n2 the stat column.
+		// Stats count only while the clock runs, so events during a stop are dropped. slot is the
+		// team slot and column the stat column.
 		if (this.running) {
-			++this.statTable[n][n2];
+			++this.statTable[slot][column];
 		}
 	}
 
@@ -1170,10 +1170,10 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				} else {
 					this.sideFlag = false;
 				}
-				this.recordShot(0, 0);
-				// With setting 2 on, players of the conceding team that cannot act are marked as
-				// hit.
-				if (this.isOption2On()) {
+				this.recordStat(0, 0);
+				// With penalties lasting until a goal, players of the conceding team that cannot act
+				// are marked as hit.
+				if (this.isPenaltyUntilGoal()) {
 					for (int i = 0; i < this.awayPlayers.length; ++i) {
 						if (!this.awayPlayers[i].canAct()) {
 							this.awayPlayers[i].markHit();
@@ -1187,8 +1187,8 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				} else {
 					this.sideFlag = true;
 				}
-				this.recordShot(1, 0);
-				if (this.isOption2On()) {
+				this.recordStat(1, 0);
+				if (this.isPenaltyUntilGoal()) {
 					for (int i = 0; i < this.homePlayers.length; ++i) {
 						if (!this.homePlayers[i].canAct()) {
 							this.homePlayers[i].markHit();
@@ -1203,8 +1203,8 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			} else {
 				this.sideFlag = true;
 			}
-			this.recordShot(1, 0);
-			if (this.isOption2On()) {
+			this.recordStat(1, 0);
+			if (this.isPenaltyUntilGoal()) {
 				for (int i = 0; i < this.homePlayers.length; ++i) {
 					if (!this.homePlayers[i].canAct()) {
 						this.homePlayers[i].markHit();
@@ -1218,8 +1218,8 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			} else {
 				this.sideFlag = false;
 			}
-			this.recordShot(0, 0);
-			if (this.isOption2On()) {
+			this.recordStat(0, 0);
+			if (this.isPenaltyUntilGoal()) {
 				for (int i = 0; i < this.awayPlayers.length; ++i) {
 					if (!this.awayPlayers[i].canAct()) {
 						this.awayPlayers[i].markHit();
@@ -1292,7 +1292,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		this.previousState = this.state;
 		this.setState((byte) 3);
 		this.messageTimer = 15;
-		this.message = ScreenTexts.passTypes[foulType];
+		this.message = ScreenTexts.infractionNames[foulType];
 	}
 
 	public void selectNextPlayer() {
@@ -1315,23 +1315,23 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	public boolean isOption3Off() {
+	public boolean isTwoLinePassOn() {
 		return this.midlet.settings[3] == 0;
 	}
 
-	public boolean isOption5Off() {
+	public boolean isIcingOn() {
 		return this.midlet.settings[5] == 0;
 	}
 
-	public boolean isOption4Off() {
+	public boolean isOffsideOn() {
 		return this.midlet.settings[4] == 0;
 	}
 
-	public boolean isOption2On() {
+	public boolean isPenaltyUntilGoal() {
 		return this.midlet.settings[2] == 1;
 	}
 
-	public int getOption6Value() {
+	public int getDifficulty() {
 		return this.midlet.settings[6];
 	}
 
@@ -1430,11 +1430,11 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 					}
 				}
 			}
-			if (this.passCooldown > 0) {
-				--this.passCooldown;
-				// The home center wins the faceoff only if angleA is at most twice faceoffSpin
+			if (this.homeDotCountdown > 0) {
+				--this.homeDotCountdown;
+				// The home center wins the faceoff only if homeDotAngle is at most twice faceoffSpin
 				// when its countdown ends.
-				if (this.passCooldown == 0 && this.angleA <= this.faceoffSpin * 2) {
+				if (this.homeDotCountdown == 0 && this.homeDotAngle <= this.faceoffSpin * 2) {
 					this.puck.setTarget(this.controlled);
 					int bestDist = 0;
 					this.selected = null;
@@ -1448,34 +1448,34 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 							}
 						}
 					}
-					this.controlled.queueSkill();
+					this.controlled.queuePass();
 					this.setState((byte) 1);
 				}
 			} else {
-				this.angleA += rotStep;
+				this.homeDotAngle += rotStep;
 			}
-			if (this.shotCooldown > 0) {
-				--this.shotCooldown;
-				if (this.shotCooldown == 0 && this.angleB <= this.faceoffSpin * 2) {
+			if (this.awayDotCountdown > 0) {
+				--this.awayDotCountdown;
+				if (this.awayDotCountdown == 0 && this.awayDotAngle <= this.faceoffSpin * 2) {
 					this.puck.setTarget(this.awayPlayers[0]);
-					this.awayPlayers[0].queueSkill();
+					this.awayPlayers[0].queuePass();
 					this.controlled.freeze();
 					this.setState((byte) 1);
 				}
 			} else {
-				this.angleB -= rotStep;
+				this.awayDotAngle -= rotStep;
 				// The away dot starts its 4-frame countdown only while it is within 70 degrees of
 				// zero, with about one chance in six per frame. The dot stops turning during the
-				// countdown. At angleB 60, for example, the away team wins once faceoffSpin is 30
+				// countdown. At awayDotAngle 60, for example, the away team wins once faceoffSpin is 30
 				// or more.
-				if ((this.angleB < 70 || this.angleB > 290) && this.random.nextInt() % 6 == 0) {
-					this.shotCooldown = 4;
+				if ((this.awayDotAngle < 70 || this.awayDotAngle > 290) && this.random.nextInt() % 6 == 0) {
+					this.awayDotCountdown = 4;
 				}
 			}
-			// angleA only rises and angleB only falls, by 20 a frame, so one wrap step keeps both
+			// homeDotAngle only rises and awayDotAngle only falls, by 20 a frame, so one wrap step keeps both
 			// in 0..359.
-			this.angleA = ((this.angleA >= 360) ? (this.angleA - 360) : this.angleA);
-			this.angleB = ((this.angleB < 0) ? (this.angleB + 360) : this.angleB);
+			this.homeDotAngle = ((this.homeDotAngle >= 360) ? (this.homeDotAngle - 360) : this.homeDotAngle);
+			this.awayDotAngle = ((this.awayDotAngle < 0) ? (this.awayDotAngle + 360) : this.awayDotAngle);
 		}
 		if (this.running) {
 			this.gameClock = (int) (System.currentTimeMillis() - this.startTime);
@@ -1484,11 +1484,11 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		for (int i = 0; i < this.homePlayers.length; ++i) {
 			this.homePlayers[i].updateBase();
 		}
-		this.homeGoalie.updateBallHolder();
+		this.homeGoalie.updateGoalie();
 		for (int i = 0; i < this.awayPlayers.length; ++i) {
 			this.awayPlayers[i].updateOpponent();
 		}
-		this.awayGoalie.updateBallHolder();
+		this.awayGoalie.updateGoalie();
 		this.puck.update();
 		final int oldCamX = this.cameraX;
 		final int oldCamY = this.cameraY;
@@ -1588,7 +1588,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			}
 		}
 		if (this.frameCounter % 5L == 0L && this.running && this.puck.target == this.controlled && Math.abs(this.puck.y) < 1100) {
-			// The pushSpeeds rows are used as target x and y. Only away players 3 and 4 move to
+			// The defenceSpots rows are used as target x and y. Only away players 3 and 4 move to
 			// them here, with y flipped for side 1.
 			for (int i = 3; i < this.awayPlayers.length; ++i) {
 				if (this.awayPlayers[i].canAct()) {
@@ -1596,7 +1596,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 					if (this.awayPlayers[i].getSide() == 1) {
 						dir = -1;
 					}
-					this.awayPlayers[i].setTarget(HockeyCanvas.pushSpeeds[0][i], HockeyCanvas.pushSpeeds[1][i] * dir);
+					this.awayPlayers[i].setTarget(HockeyCanvas.defenceSpots[0][i], HockeyCanvas.defenceSpots[1][i] * dir);
 				}
 			}
 		}
@@ -1627,7 +1627,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 					if (this.homePlayers[i].getSide() == 1) {
 						dir = -1;
 					}
-					this.homePlayers[i].setTarget(HockeyCanvas.pushSpeeds[0][i], HockeyCanvas.pushSpeeds[1][i] * dir);
+					this.homePlayers[i].setTarget(HockeyCanvas.defenceSpots[0][i], HockeyCanvas.defenceSpots[1][i] * dir);
 				}
 			}
 		}
@@ -1904,12 +1904,12 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 	}
 
 	public void resetFaceoffTimers() {
-		// The home dot starts at 270, 180 or 90 depending on setting 6. The away dot always starts
+		// The home dot starts at 270, 180 or 90 depending on the difficulty. The away dot always starts
 		// at 180.
-		this.angleA = this.resetAngles[this.getOption6Value()];
-		this.angleB = 180;
-		this.passCooldown = 0;
-		this.shotCooldown = 0;
+		this.homeDotAngle = this.resetAngles[this.getDifficulty()];
+		this.awayDotAngle = 180;
+		this.homeDotCountdown = 0;
+		this.awayDotCountdown = 0;
 		this.faceoffSpin = 8;
 	}
 

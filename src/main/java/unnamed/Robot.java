@@ -22,10 +22,10 @@ public class Robot {
 	private int turnDelta;
 	private boolean human;
 	private boolean fireQueued;
-	private boolean skillQueued;
+	private boolean passQueued;
 	private int cooldown;
 	private int pauseTimer;
-	private boolean shotQueued;
+	private boolean tackleQueued;
 	public int hasTarget;
 	private int targetX;
 	private int targetY;
@@ -40,9 +40,9 @@ public class Robot {
 	private int animFrame;
 	public int lives;
 	private int freezeTicks;
-	private boolean carrying;
-	public boolean readyToRelease;
-	private int carryStartMs;
+	private boolean penalized;
+	public boolean onIce;
+	private int penaltyStart;
 	private int hitTimer;
 	public int displayX;
 	public int displayY;
@@ -52,9 +52,9 @@ public class Robot {
 	public long chargeStartMs;
 	public boolean active;
 	public int speedMultiplier;
-	public int altChance;
-	public int hitChance;
-	private long lastShotMs;
+	public int stealChance;
+	public int foulChance;
+	private long pickupMs;
 
 	public Robot(HockeyCanvas arena, boolean human, boolean active) {
 		this.arena = arena;
@@ -88,12 +88,12 @@ public class Robot {
 		this.fireQueued = false;
 		this.cooldown = 0;
 		this.hasTarget = 0;
-		this.shotQueued = false;
-		this.skillQueued = false;
-		this.carrying = false;
+		this.tackleQueued = false;
+		this.passQueued = false;
+		this.penalized = false;
 		this.stunTimer = 0;
 		this.animFrame = 0;
-		this.readyToRelease = true;
+		this.onIce = true;
 		this.hitTimer = 0;
 		this.turnDir = 0;
 		this.charging = false;
@@ -344,7 +344,7 @@ public class Robot {
 		fireQueued = true;
 		if (!isComputer() && charging && System.currentTimeMillis() -
 		    chargeStartMs > 500L + 250L) {
-			arena.puck.bonusTime = 15;
+			arena.puck.shotPower = 15;
 		}
 		charging = false;
 	}
@@ -354,14 +354,14 @@ public class Robot {
 		chargeStartMs = System.currentTimeMillis();
 	}
 
-	public void queueShot(int altChance, int hitChance) {
-		this.altChance = altChance;
-		this.hitChance = hitChance;
-		shotQueued = true;
+	public void queueTackle(int stealChance, int foulChance) {
+		this.stealChance = stealChance;
+		this.foulChance = foulChance;
+		tackleQueued = true;
 	}
 
-	public void queueSkill() {
-		skillQueued = true;
+	public void queuePass() {
+		passQueued = true;
 	}
 
 	public boolean isComputer() {
@@ -380,13 +380,13 @@ public class Robot {
 		return hitTimer > 0;
 	}
 
-	public void clearCarry() {
-		carrying = false;
-		readyToRelease = true;
+	public void endPenalty() {
+		penalized = false;
+		onIce = true;
 	}
 
 	public boolean canAct() {
-		return !carrying && hitTimer == 0;
+		return !penalized && hitTimer == 0;
 	}
 
 	public boolean isOvershooting() {
@@ -427,8 +427,8 @@ public class Robot {
 				speed++;
 			}
 		}
-		if (carrying && (arena.getElapsedTicks() - carryStartMs) > 120000) {
-			clearCarry();
+		if (penalized && (arena.getElapsedTicks() - penaltyStart) > 120000) {
+			endPenalty();
 		}
 		if (freezeTicks > 0) {
 			freezeTicks--;
@@ -448,8 +448,8 @@ public class Robot {
 		// While a target is set this branch always returns. Cooldown countdown, queued actions and
 		// board handling therefore wait until arrival.
 		if (hasTarget == 1) {
-			// Arrival within 90 on both axes snaps onto the target and stops the skater. A carrier
-			// then clears readyToRelease.
+			// Arrival within 90 on both axes snaps onto the target and stops the skater. A
+			// penalized skater then leaves the ice.
 			if (Math.abs(posX - targetX) <= 90 && Math.abs(posY - targetY) <= 90) {
 				if (getSide() == 1) {
 					heading = 0;
@@ -462,8 +462,8 @@ public class Robot {
 				posX = targetX;
 				posY = targetY;
 				hasTarget = 0;
-				if (carrying) {
-					readyToRelease = false;
+				if (penalized) {
+					onIce = false;
 				}
 			} else {
 				if (speed == 0) {
@@ -658,15 +658,15 @@ public class Robot {
 			cooldown = 10;
 			arena.puck.shoot();
 		}
-		if (skillQueued) {
-			skillQueued = false;
+		if (passQueued) {
+			passQueued = false;
 			cooldown = 10;
 			arena.puck.pass();
 		}
 		// The tackle applies only to an away player who holds the puck, has lives and is within
-		// 150. A roll under hitChance is a foul; a roll under altChance steals the puck.
-		if (shotQueued) {
-			shotQueued = false;
+		// 150. A roll under foulChance is a foul; a roll under stealChance steals the puck.
+		if (tackleQueued) {
+			tackleQueued = false;
 			for (int idx = 0; idx < arena.awayPlayers.length; idx++) {
 				if (arena.awayPlayers[idx] != arena.puck.target) {
 					continue;
@@ -678,13 +678,13 @@ public class Robot {
 				    posX, posY, 150, 150)) {
 					continue;
 				}
-				boolean hit = Math.abs(arena.random.nextInt() % 100) < hitChance;
+				boolean hit = Math.abs(arena.random.nextInt() % 100) < foulChance;
 				if (hit) {
 					arena.puck.target.markHit();
-					arena.recordShot(0, 4);
-					arena.recordShot(0, 4);
+					arena.recordStat(0, 4);
+					arena.recordStat(0, 4);
 					arena.callFoul(this);
-				} else if (Math.abs(arena.random.nextInt() % 100) < altChance) {
+				} else if (Math.abs(arena.random.nextInt() % 100) < stealChance) {
 					arena.puck.target.markHit();
 					arena.awayPlayers[idx].cooldown = 10;
 					arena.puck.setTarget(this);
@@ -737,7 +737,7 @@ public class Robot {
 		posY = nextY;
 	}
 
-	public int probeTarget() {
+	public int getGoalieImageIndex() {
 		if (arena.puck.target == this) {
 			return 0;
 		}
@@ -754,7 +754,7 @@ public class Robot {
 	/**
 	 * Returns 0..5 from the puck's third across X (split at ±360) and the half this skater is in.
 	 */
-	public int getZone() {
+	public int getGoalieFrame() {
 		int dir = 0;
 		if (arena.puck.x > 360) {
 			if (posY < 0) {
@@ -782,12 +782,12 @@ public class Robot {
 	 * Holder logic. A holder keeping the puck more than 2500 ms after pickup has a foul called.
 	 * foulKind 1..4 comes from the holder's quadrant.
 	 */
-	public void updateBallHolder() {
+	public void updateGoalie() {
 		if (pauseTimer > 0) {
 			pauseTimer--;
 		}
 		if (pauseTimer <= 0 && arena.puck.target == this) {
-			if ((System.currentTimeMillis() - lastShotMs) > 2500L) {
+			if ((System.currentTimeMillis() - pickupMs) > 2500L) {
 				if (posY > 0) {
 					if (posX >= 0) {
 						arena.foulKind = 2;
@@ -853,7 +853,7 @@ public class Robot {
 				arena.puck.setTarget(this);
 				// nextInt() % 6 / 2 lies in -2..2, so the pause is 6..8 ticks.
 				pauseTimer = Math.abs(arena.random.nextInt() % 6 / 2) + 6;
-				lastShotMs = System.currentTimeMillis();
+				pickupMs = System.currentTimeMillis();
 			}
 		}
 	}
@@ -882,8 +882,8 @@ public class Robot {
 		if (arena.frameCounter % 5L == 0L && speed > 0 && speed < 4) {
 			speed++;
 		}
-		if (carrying && (arena.getElapsedTicks() - carryStartMs) > 120000) {
-			clearCarry();
+		if (penalized && (arena.getElapsedTicks() - penaltyStart) > 120000) {
+			endPenalty();
 		}
 		if (stunTimer > 0) {
 			stunTimer--;
@@ -927,8 +927,8 @@ public class Robot {
 				posX = targetX;
 				posY = targetY;
 				hasTarget = 0;
-				if (carrying) {
-					readyToRelease = false;
+				if (penalized) {
+					onIce = false;
 				}
 			} else {
 				if (speed == 0) {
@@ -996,8 +996,8 @@ public class Robot {
 			return;
 		}
 		// Passes to the nearest teammate that can act. best stays null when none can.
-		if (skillQueued) {
-			skillQueued = false;
+		if (passQueued) {
+			passQueued = false;
 			cooldown = 10;
 			Robot[] candidates = arena.awayPlayers;
 			Robot best = null;
@@ -1166,19 +1166,19 @@ public class Robot {
 		    .lives != 0 && arena.puck.target.team != team && cooldown <= 0) {
 			if (arena.frameCounter % 6L == 0L && arena.isNear(arena.puck.x, arena.puck.y,
 			    posX, posY, 150, 150)) {
-				// The steal threshold comes from passWeights. One time in four, the threshold and
-				// the foul chance both come from the shootAngles tables instead.
-				int threshold = arena.passWeights[arena.getOption6Value()];
+				// The steal threshold comes from tackleStealChances. One time in four, the threshold
+				// and the foul chance both come from the body check tables instead.
+				int threshold = arena.tackleStealChances[arena.getDifficulty()];
 				int firstChance = 2;
 				if (Math.abs(arena.random.nextInt()) % 4 == 0) {
-					threshold = arena.shootAnglesLow[arena.getOption6Value()];
-					firstChance = arena.shootAnglesHigh[arena.getOption6Value()];
+					threshold = arena.checkStealChances[arena.getDifficulty()];
+					firstChance = arena.checkFoulChances[arena.getDifficulty()];
 				}
 				boolean hit = Math.abs(arena.random.nextInt() % 100) < firstChance;
 				if (hit) {
 					arena.puck.target.markHit();
-					arena.recordShot(1, 4);
-					arena.recordShot(1, 4);
+					arena.recordStat(1, 4);
+					arena.recordStat(1, 4);
 					arena.callFoul(this);
 				} else {
 					if (Math.abs(arena.random.nextInt() % 100) < threshold) {

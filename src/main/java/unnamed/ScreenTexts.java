@@ -95,7 +95,7 @@ public abstract class ScreenTexts extends GameScreen
 	};
 
 	/**
-	 * Indices 1 to 3 match the second argument passed to recordShot by Shooter.
+	 * Indices 1 to 3 match the second argument passed to recordStat by Shooter.
 	 */
 	public static final String statHeaders[] = 
 	{
@@ -108,7 +108,7 @@ public abstract class ScreenTexts extends GameScreen
 	/**
 	 * Same order as the infraction codes 0, 1 and 2 that Shooter passes to callInfraction.
 	 */
-	public static final String passTypes[] = 
+	public static final String infractionNames[] = 
 	{
 		"2 Line Pass",
 		"Icing",

@@ -31,7 +31,7 @@ public class Shooter {
     public Robot       lastTarget;
     private boolean     wasInZone;
     private int         bonus;
-    public int         bonusTime;
+    public int         shotPower;
     private long      startTime;
     private int         elapsed;
     public boolean     ready;
@@ -65,7 +65,7 @@ public class Shooter {
         this.direction = 1;
         this.targetChanged = false;
         this.bonus = 0;
-        this.bonusTime = 0;
+        this.shotPower = 0;
         this.elapsed = 0;
         ready = true;
     }
@@ -97,7 +97,7 @@ public class Shooter {
         ready = true;
         if (target.isComputer() || !isFastTarget())
             return;
-        bonusTime = 0;
+        shotPower = 0;
         elapsed = 0;
         power = 25;
         startTime = System.currentTimeMillis();
@@ -122,7 +122,7 @@ public class Shooter {
      * seconds = 42.
      */
     public int calcPercent() {
-        int i = (power + bonus + bonusTime) - elapsed;
+        int i = (power + bonus + shotPower) - elapsed;
         if (i > 100)
             i = 100;
         if (i < 0)
@@ -154,7 +154,7 @@ public class Shooter {
                 power = isFastZone ? power : 0;
                 if(!wasInZone && isFastZone) {
                         bonus = 0;
-                        bonusTime = 0;
+                        shotPower = 0;
                         elapsed = 0;
                         power = 35;
                         startTime = System.currentTimeMillis();
@@ -164,7 +164,7 @@ public class Shooter {
                 wasInZone = isFastZone;
             } else if(target != null) {
                 bonus = 0;
-                bonusTime = 0;
+                shotPower = 0;
                 elapsed = 0;
             }
                 
@@ -173,7 +173,7 @@ public class Shooter {
             if(targetChanged) {
                 targetChanged = false;
                 // two-line pass
-                if(match.isOption3Off() && lastTarget != null && target != null && lastTarget.isComputer() == target.isComputer())
+                if(match.isTwoLinePassOn() && lastTarget != null && target != null && lastTarget.isComputer() == target.isComputer())
                     if((target.getSide() == 1 && anchorY < -1100 && y > 0) || (target.getSide() == 0 && anchorY > 1100 && y < 0)) {
                         // Codes 0, 1 and 2 are used for two-line pass, icing and offside. The
                         // return skips the rest of the tick.
@@ -183,7 +183,7 @@ public class Shooter {
             }
             
             // offside
-            if(match.isOption4Off() && target != null) {
+            if(match.isOffsideOn() && target != null) {
                 // Both arrays are indexed up to homePlayers.length, so awayPlayers must be at
                 // least as long.
                 Robot homePlayers[] = match.homePlayers;
@@ -214,9 +214,9 @@ public class Shooter {
             // 1 for each tick carried, 2 for a shot and 3 for a pass.
             if(target != null) {
                 if(target.isComputer())
-                    match.recordShot(1, 1);
+                    match.recordStat(1, 1);
                 else
-                    match.recordShot(0, 1);
+                    match.recordStat(0, 1);
             }
             
             if(shootRequested) {
@@ -226,9 +226,9 @@ public class Shooter {
                 lastTarget = target;
                 
                 if(target != null && target.isComputer())
-                    match.recordShot(1, 2);
+                    match.recordStat(1, 2);
                 else if(target != null)
-                    match.recordShot(0, 2);
+                    match.recordStat(0, 2);
                     
                 shootRequested = false;
                 if(target != null) {  
@@ -238,11 +238,11 @@ public class Shooter {
                     velY =  (Robot.directionOffsets[1][target.heading] * 5) / 2;
                     if(!target.isComputer()) {
                         power = calcPercent();
-                        // Without a pass bonus, the match.passOffsets entry for option 6 is subtracted.
+                        // Without a pass bonus, the difficulty's match.shotHandicaps entry is subtracted.
                         if(bonus == 0)
-                            power -= match.passOffsets[match.getOption6Value()];
+                            power -= match.shotHandicaps[match.getDifficulty()];
                         bonus = 0;
-                        bonusTime = 0;
+                        shotPower = 0;
         
                         // Adds 0..4 for distance: posY 2000 gives (2000 - 1100) * 5 / 1450 = 3.
                         if(Math.abs(target.posY) < 2550) {
@@ -286,9 +286,9 @@ public class Shooter {
                         direction = 1;
                     }
                     
-                    // For example, computer power 60 with option 6 at 1 gives a 30% chance.
+                    // For example, computer power 60 at difficulty 1 gives a 30% chance.
                     if(target.isComputer())
-                        onTarget = Math.abs(match.random.nextInt()) % 100 < power / (3 - match.getOption6Value());
+                        onTarget = Math.abs(match.random.nextInt()) % 100 < power / (3 - match.getDifficulty());
                     else
                         onTarget = Math.abs(match.random.nextInt()) % 100 < power;
                     if(onTarget || power > 0) {
@@ -364,9 +364,9 @@ public class Shooter {
                     ready = Math.abs(match.random.nextInt() % 100) < 40;
                 }
                 if(target != null && target.isComputer())
-                    match.recordShot(1, 3);
+                    match.recordStat(1, 3);
                 else if(target != null)
-                    match.recordShot(0, 3);
+                    match.recordStat(0, 3);
                 passRequested = false;
                 // Aims at where the receiver will be one step ahead along its heading.
                 if(target == match.controlled) {
@@ -409,7 +409,7 @@ public class Shooter {
                 y += velY;
                 
                 // icing
-                if(match.isOption5Off() && target == null && lastTarget != null && ((anchorY > 0 && y < -2600) || (anchorY < 0 && y > 2600)))
+                if(match.isIcingOn() && target == null && lastTarget != null && ((anchorY > 0 && y < -2600) || (anchorY < 0 && y > 2600)))
                     if((lastTarget.getSide() == 1 && y > 0) || (lastTarget.getSide() == 0 && y < 0)) {
                         // Icing is called only when both teams have the same number of players
                         // able to act.
@@ -516,9 +516,9 @@ public class Shooter {
             // A computer carrier in range charges power by 5 per tick, 10 above 50 and 15 above
             // 75. It reverses at 100 and can peak at 110 (95 + 15).
             if(target != null && target.isComputer()) {
-                boolean flag = (target.getSide() == 1 && target.posY > 0) || (target.getSide() == 0 && target.posY < 0);
-                boolean blocked = Math.abs(target.posY) > 500 && Math.abs(target.posY) < 2550;
-                if (flag && blocked)
+                boolean inAttackHalf = (target.getSide() == 1 && target.posY > 0) || (target.getSide() == 0 && target.posY < 0);
+                boolean inRange = Math.abs(target.posY) > 500 && Math.abs(target.posY) < 2550;
+                if (inAttackHalf && inRange)
                 {
                     power += 5 * direction;
                     if(power > 50)

@@ -209,8 +209,8 @@ public class TextRenderer{
         {
             int sw = 0;
             char ch = text.charAt(i);
-            int glypindex = glyphIndex( ch, color );
-            if(glypindex >= 0)
+            int glyph = glyphIndex( ch, color );
+            if(glyph >= 0)
                 sw = 4;
             else
                 sw = 3;
@@ -263,18 +263,18 @@ public class TextRenderer{
 			
 			char ch = text.charAt( i );			
 			int yoffs = 0;
-			int glypindex = glyphIndex( ch, color );
+			int glyph = glyphIndex( ch, color );
             if(ch >= 'a' && ch <= 'z' && color > 0)
                 yoffs = 0;
             // Comma and colon drop 2 pixels when colour > 0.
             if((ch == ',' || ch == ':') && color > 0)
                 yoffs = 2;
-            if( glypindex >= 0 )
+            if( glyph >= 0 )
             {
                 // 'k' is index 36, which is column 10, row 1, so the sheet is drawn 40 left and 6
                 // up.
-                x0 = glypindex % 26;
-                y0 = glypindex / 26;
+                x0 = glyph % 26;
+                y0 = glyph / 26;
                 sw = 4;
                 sh = 6;
                 // clip to the glyph cell and shift the font sheet so the glyph lands in it

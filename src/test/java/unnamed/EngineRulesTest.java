@@ -205,15 +205,15 @@ public class EngineRulesTest {
     public void goalieFollowsCatchesPassesOutAndHolds() {
         Robot goalie = (Robot) field(match, "homeGoalie");
         match.puck.reset(1400, 0);
-        goalie.updateBallHolder();
+        goalie.updateGoalie();
         assertEquals(200, goalie.posX);
         assertEquals(-2500, goalie.posY);
 
         match.puck.reset(100, -2350);
-        goalie.updateBallHolder();
+        goalie.updateGoalie();
         assertSame(goalie, match.puck.target);
         for (int i = 0; i < 10 && match.puck.target == goalie; i++) {
-            goalie.updateBallHolder();
+            goalie.updateGoalie();
             match.puck.update();
         }
         assertNull(match.puck.target);
@@ -224,16 +224,16 @@ public class EngineRulesTest {
         match.awayPlayers[0].setPosition(goalie.posX, -2450);
         match.puck.reset(goalie.posX, -2400);
         for (int i = 0; i < 12 && match.puck.target != goalie; i++) {
-            goalie.updateBallHolder();
+            goalie.updateGoalie();
         }
         assertSame(goalie, match.puck.target);
         for (int i = 0; i < 10; i++) {
-            goalie.updateBallHolder();
+            goalie.updateGoalie();
         }
         assertSame(goalie, match.puck.target);
         assertEquals(1, match.state);
-        set(goalie, "lastShotMs", System.currentTimeMillis() - 3000);
-        goalie.updateBallHolder();
+        set(goalie, "pickupMs", System.currentTimeMillis() - 3000);
+        goalie.updateGoalie();
         assertEquals(3, match.state);
         assertEquals("Goalie holding puck!", field(match, "message"));
     }
@@ -266,7 +266,7 @@ public class EngineRulesTest {
         assertTrue(carrier.charging);
         carrier.chargeStartMs -= 1000;
         match.keyReleased(FIRE);
-        assertEquals(15, match.puck.bonusTime);
+        assertEquals(15, match.puck.shotPower);
         carrier.updateBase();
         match.puck.update();
         assertNull(match.puck.target);
@@ -367,7 +367,7 @@ public class EngineRulesTest {
         opponent.setPosition(0, 100);
         match.puck.setTarget(opponent);
         carrier.setPosition(0, 0);
-        carrier.queueShot(50, 2);
+        carrier.queueTackle(50, 2);
         carrier.updateBase();
         assertEquals(0, sounds[4].getState());
         assertSame(opponent, match.puck.target);

@@ -126,7 +126,7 @@ public class MatchTest {
         paint(match);
         assertEquals(1200, match.getTimeRemaining());
         waitFor(() -> {
-            if ((Integer) field(match, "passCooldown") == 0 && angle(match, "angleA") + 20 <= angle(match, "faceoffSpin") * 2) {
+            if ((Integer) field(match, "homeDotCountdown") == 0 && angle(match, "homeDotAngle") + 20 <= angle(match, "faceoffSpin") * 2) {
                 press(match, FIRE);
             }
             return match.state == 1;
@@ -176,7 +176,7 @@ public class MatchTest {
         HockeyCanvas match = play();
         match.random = fixed(0);
         waitFor(() -> match.state == 2, "the faceoff");
-        assertTrue(angle(match, "angleA") > angle(match, "faceoffSpin") * 2);
+        assertTrue(angle(match, "homeDotAngle") > angle(match, "faceoffSpin") * 2);
         press(match, FIRE);
         waitFor(() -> match.state == 1, "the away centre's win");
         assertTrue(match.puck.target == match.awayPlayers[0] || match.puck.lastTarget == match.awayPlayers[0]);
