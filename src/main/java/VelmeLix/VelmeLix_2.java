@@ -538,54 +538,52 @@ extends MIDlet {
     public int toGameAction(int keyCode) {
         // Keys not listed keep the platform's own game action.
         int action = this.gameCanvas.getGameAction(keyCode);
-        // Key codes 48 to 57 are the digit keys, 42 is * and 35 is #. The arrow digits map to the
-        // Canvas values UP 1, LEFT 2, FIRE 8, RIGHT 5 and DOWN 6.
         switch (keyCode) {
-            case 49: {
+            case Canvas.KEY_NUM1: {
                 action = 101;
                 break;
             }
-            case 50: {
-                action = 1;
+            case Canvas.KEY_NUM2: {
+                action = Canvas.UP;
                 break;
             }
-            case 51: {
+            case Canvas.KEY_NUM3: {
                 action = 102;
                 break;
             }
-            case 52: {
-                action = 2;
+            case Canvas.KEY_NUM4: {
+                action = Canvas.LEFT;
                 break;
             }
-            case 53: {
-                action = 8;
+            case Canvas.KEY_NUM5: {
+                action = Canvas.FIRE;
                 break;
             }
-            case 54: {
-                action = 5;
+            case Canvas.KEY_NUM6: {
+                action = Canvas.RIGHT;
                 break;
             }
-            case 55: {
+            case Canvas.KEY_NUM7: {
                 action = 103;
                 break;
             }
-            case 56: {
-                action = 6;
+            case Canvas.KEY_NUM8: {
+                action = Canvas.DOWN;
                 break;
             }
-            case 57: {
+            case Canvas.KEY_NUM9: {
                 action = 104;
                 break;
             }
-            case 48: {
+            case Canvas.KEY_NUM0: {
                 action = 105;
                 break;
             }
-            case 42: {
+            case Canvas.KEY_STAR: {
                 action = 107;
                 break;
             }
-            case 35: {
+            case Canvas.KEY_POUND: {
                 action = 106;
                 break;
             }
@@ -711,8 +709,8 @@ extends MIDlet {
                 graphics.setColor(0xFFFFFF);
                 graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
                 graphics.setColor(0);
-                graphics.setFont(Font.getFont(0, 1, 16));
-                graphics.drawString("Loading", this.getWidth() / 2, 40, 17);
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+                graphics.drawString("Loading", this.getWidth() / 2, 40, Graphics.TOP | Graphics.HCENTER);
                 // frame is -1 only before the first paint, so the loader thread starts once.
                 if (this.frame == -1) {
                     // Loads everything in the background and ends the loading screen when done.
@@ -878,7 +876,7 @@ extends MIDlet {
             this.playMenuItems[1] = "Tactics";
             this.playMenuItems[2] = "Rules";
             // Wrapped once, at the canvas width, when the canvas is built.
-            this.controlsLines = this.wrapText("Controls:\nuse [1], [4] and [7] for moving left,\nuse [3], [6] and [9] for moving right,\npress [2] and [8] for moving up and down,\npress [0] to pass,\n[5] to shoot or tackle,\n[#] to do a body check,\n[*] to change the active player or player for pass and the right soft-button for pause and exit.", Font.getFont(0, 1, 8), this.getWidth());
+            this.controlsLines = this.wrapText("Controls:\nuse [1], [4] and [7] for moving left,\nuse [3], [6] and [9] for moving right,\npress [2] and [8] for moving up and down,\npress [0] to pass,\n[5] to shoot or tackle,\n[#] to do a body check,\n[*] to change the active player or player for pass and the right soft-button for pause and exit.", Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL), this.getWidth());
         }
 
         // Splits text into lines narrower than maxWidth, breaking at spaces, hyphens and newlines.
@@ -944,15 +942,14 @@ extends MIDlet {
         }
 
         public void drawText(Graphics graphics, byte style, String text, int x, int y, int align) {
-            // Anchors: 20 is TOP|LEFT, 17 is TOP|HCENTER, 24 is TOP|RIGHT.
-            int anchor = 20;
+            int anchor = Graphics.TOP | Graphics.LEFT;
             switch (align) {
                 case 1: {
-                    anchor = 17;
+                    anchor = Graphics.TOP | Graphics.HCENTER;
                     break;
                 }
                 case 2: {
-                    anchor = 24;
+                    anchor = Graphics.TOP | Graphics.RIGHT;
                 }
             }
             int color = graphics.getColor();
@@ -969,14 +966,14 @@ extends MIDlet {
             graphics.setColor(0xFFFFFF);
             graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
             if (this.image != null) {
-                graphics.drawImage(this.image, this.getWidth() / 2, this.getHeight() / 2, 3);
+                graphics.drawImage(this.image, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             // While splash images run only the image is drawn.
             if (this.splashing) {
                 return;
             }
             VelmeLix_2.this.fillQuad(graphics, 0, 0, this.getWidth(), this.getHeight(), -2012129827);
-            graphics.setFont(Font.getFont(0, 1, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
             int[] quadX = new int[]{0, this.getWidth(), this.getWidth(), 0};
             int[] quadY = new int[]{0, 0, this.getHeight(), this.getHeight()};
@@ -1413,7 +1410,7 @@ extends MIDlet {
         public void keyPressed(int keyCode) {
             int action = VelmeLix_2.this.toGameAction(keyCode);
             // Any Ok press cuts off a playing sound.
-            if (action == 8 || keyCode == -7) {
+            if (action == Canvas.FIRE || keyCode == -7) {
                 VelmeLix_2.this.stopSound();
             }
             this.lastKey = keyCode;
@@ -1423,22 +1420,22 @@ extends MIDlet {
                 this.advanceSplash();
                 return;
             }
-            if (this.screen == 24 && (action == 8 || keyCode == -7)) {
+            if (this.screen == 24 && (action == Canvas.FIRE || keyCode == -7)) {
                 this.goToScreen((byte)7);
                 return;
             }
-            if ((this.screen == 9 || this.screen == 28) && (action == 8 || keyCode == -7)) {
+            if ((this.screen == 9 || this.screen == 28) && (action == Canvas.FIRE || keyCode == -7)) {
                 this.goToScreen((byte)0);
                 return;
             }
             if (this.screen == 0) {
-                if (action == 1) {
+                if (action == Canvas.UP) {
                     this.mainMenuIndex = this.mainMenuIndex > 0 ? this.mainMenuIndex - 1 : 0;
                 }
-                if (action == 6) {
+                if (action == Canvas.DOWN) {
                     this.mainMenuIndex = this.mainMenuIndex < this.mainMenuItems.length - 1 ? this.mainMenuIndex + 1 : this.mainMenuItems.length - 1;
                 }
-                if (action == 8 || keyCode == -7) {
+                if (action == Canvas.FIRE || keyCode == -7) {
                     switch (this.mainMenuIndex) {
                         case 0: {
                             if (VelmeLix_2.isSeasonExists(this.owner)) {
@@ -1472,13 +1469,13 @@ extends MIDlet {
                     }
                 }
             } else if (this.screen == 12 || this.screen == 17) {
-                if (action == 1) {
+                if (action == Canvas.UP) {
                     this.playMenuIndex = this.playMenuIndex > 0 ? this.playMenuIndex - 1 : 0;
                 }
-                if (action == 6) {
+                if (action == Canvas.DOWN) {
                     this.playMenuIndex = this.playMenuIndex < this.playMenuItems.length - 1 ? this.playMenuIndex + 1 : this.playMenuItems.length - 1;
                 }
-                if (action == 8 || keyCode == -7) {
+                if (action == Canvas.FIRE || keyCode == -7) {
                     // Remembered so Tactics and Rules return to this menu.
                     this.returnScreen = this.screen;
                     switch (this.playMenuIndex) {
@@ -1505,11 +1502,11 @@ extends MIDlet {
                         }
                     }
                 }
-                if (keyCode == -6 || action == 2) {
+                if (keyCode == -6 || action == Canvas.LEFT) {
                     this.goToScreen((byte)0);
                 }
             } else if (this.screen == 13) {
-                if (keyCode == -7 || action == 8) {
+                if (keyCode == -7 || action == Canvas.FIRE) {
                     // Ok keeps the edits. Back (-6) reloads the stored setup and so drops them.
                     VelmeLix_2.this.saveSetup();
                     this.goToScreen(this.returnScreen);
@@ -1518,18 +1515,18 @@ extends MIDlet {
                     VelmeLix_2.this.loadSetup();
                     this.goToScreen(this.returnScreen);
                 }
-                if (action == 1) {
+                if (action == Canvas.UP) {
                     this.ruleIndex = this.ruleIndex > 0 ? this.ruleIndex - 1 : 0;
                 }
-                if (action == 6) {
+                if (action == Canvas.DOWN) {
                     this.ruleIndex = this.ruleIndex < VelmeLix_2.getRuleIndexes(this.owner).length - 1 ? this.ruleIndex + 1 : VelmeLix_2.getRuleIndexes(this.owner).length - 1;
                 }
-                if (action == 2) {
+                if (action == Canvas.LEFT) {
                     // Left steps the value down and wraps to the last one, so Time at 0 goes to 2,
                     // shown as 5.
                     VelmeLix_2.this.settings[VelmeLix_2.getRuleIndexes(this.owner)[this.ruleIndex]] = VelmeLix_2.this.settings[VelmeLix_2.getRuleIndexes(this.owner)[this.ruleIndex]] > 0 ? (byte)(VelmeLix_2.this.settings[VelmeLix_2.getRuleIndexes(this.owner)[this.ruleIndex]] - 1) : (byte)(VelmeLix_2.getSettingValues(this.owner)[VelmeLix_2.getRuleIndexes(this.owner)[this.ruleIndex]].length - 1);
                 }
-                if (action == 5) {
+                if (action == Canvas.RIGHT) {
                     VelmeLix_2.this.settings[VelmeLix_2.getRuleIndexes(this.owner)[this.ruleIndex]] = VelmeLix_2.this.settings[VelmeLix_2.getRuleIndexes(this.owner)[this.ruleIndex]] < VelmeLix_2.getSettingValues(this.owner)[VelmeLix_2.getRuleIndexes(this.owner)[this.ruleIndex]].length - 1 ? (byte)(VelmeLix_2.this.settings[VelmeLix_2.getRuleIndexes(this.owner)[this.ruleIndex]] + 1) : (byte)0;
                 }
             } else if (this.screen == 14 || this.screen == 15) {
@@ -1543,7 +1540,7 @@ extends MIDlet {
                         Display.getDisplay(VelmeLix_2.getInstance()).setCurrent(VelmeLix_2.getGameEngine(this.owner));
                     }
                 }
-                if (keyCode == -7 || action == 8) {
+                if (keyCode == -7 || action == Canvas.FIRE) {
                     VelmeLix_2.this.saveSetup();
                     if (this.screen == 14) {
                         this.goToScreen(this.returnScreen);
@@ -1551,27 +1548,27 @@ extends MIDlet {
                         Display.getDisplay(VelmeLix_2.getInstance()).setCurrent(VelmeLix_2.getGameEngine(this.owner));
                     }
                 }
-                if (action == 2) {
+                if (action == Canvas.LEFT) {
                     this.tacticIndex = this.tacticIndex > 0 ? this.tacticIndex - 1 : this.tacticsNames.length - 1;
                 }
-                if (action == 5) {
+                if (action == Canvas.RIGHT) {
                     this.tacticIndex = this.tacticIndex < this.tacticsNames.length - 1 ? this.tacticIndex + 1 : 0;
                 }
-                if (action == 1) {
+                if (action == Canvas.UP) {
                     // Up raises the level and wraps 2 to 0; down does the reverse.
                     VelmeLix_2.this.tactics[this.tacticIndex] = VelmeLix_2.this.tactics[this.tacticIndex] < 2 ? (byte)(VelmeLix_2.this.tactics[this.tacticIndex] + 1) : (byte)0;
                 }
-                if (action == 6) {
+                if (action == Canvas.DOWN) {
                     VelmeLix_2.this.tactics[this.tacticIndex] = VelmeLix_2.this.tactics[this.tacticIndex] > 0 ? (byte)(VelmeLix_2.this.tactics[this.tacticIndex] - 1) : (byte)2;
                 }
             } else if (this.screen == 4) {
-                if (action == 1) {
+                if (action == Canvas.UP) {
                     this.seasonMenuIndex = this.seasonMenuIndex > 0 ? this.seasonMenuIndex - 1 : 0;
                 }
-                if (action == 6) {
+                if (action == Canvas.DOWN) {
                     this.seasonMenuIndex = this.seasonMenuIndex < this.seasonMenuItems.length - 1 ? this.seasonMenuIndex + 1 : this.seasonMenuItems.length - 1;
                 }
-                if (action == 8 || keyCode == -7) {
+                if (action == Canvas.FIRE || keyCode == -7) {
                     switch (this.seasonMenuActions[this.seasonMenuIndex]) {
                         case 0: {
                             this.goToScreen((byte)5);
@@ -1593,26 +1590,26 @@ extends MIDlet {
                         }
                     }
                 }
-                if (keyCode == -6 || action == 2) {
+                if (keyCode == -6 || action == Canvas.LEFT) {
                     this.goToScreen((byte)0);
                 }
             } else if (this.screen == 8) {
-                if (action == 8 || keyCode == -7) {
+                if (action == Canvas.FIRE || keyCode == -7) {
                     this.goToScreen((byte)6);
                 }
-                if (keyCode == -6 || action == 2) {
+                if (keyCode == -6 || action == Canvas.LEFT) {
                     this.goToScreen((byte)4);
                 }
             } else if (this.screen == 5 || this.screen == 6) {
-                if (action == 1) {
+                if (action == Canvas.UP) {
                     this.selectionIndex = this.selectionIndex > 0 ? this.selectionIndex - 1 : 0;
                 }
                 // Team lists always show five teams.
                 int teamCount = 5;
-                if (action == 6) {
+                if (action == Canvas.DOWN) {
                     this.selectionIndex = this.selectionIndex < teamCount - 1 ? this.selectionIndex + 1 : teamCount - 1;
                 }
-                if (action == 8 || keyCode == -7) {
+                if (action == Canvas.FIRE || keyCode == -7) {
                     if (this.screen == 5) {
                         // Clears the flags that showFixture sets for a season game.
                         VelmeLix_2.this.inMatch = false;
@@ -1628,7 +1625,7 @@ extends MIDlet {
                     this.goToScreen((byte)4);
                 }
             } else if (this.screen == 7) {
-                if (action == 8 || keyCode == -7) {
+                if (action == Canvas.FIRE || keyCode == -7) {
                     // selectedTeams[0] is -1 when showFixture finds no human game that day, so Ok
                     // plays out that day at once instead of opening the play menu.
                     if (this.selectedTeams[0] >= 0) {
@@ -1643,7 +1640,7 @@ extends MIDlet {
             } else {
                 if (this.screen != 2 && this.screen != 3) {
                     if (this.screen == 1) {
-                        if (keyCode == -7 || action == 8) {
+                        if (keyCode == -7 || action == Canvas.FIRE) {
                             switch (this.optionIndex) {
                                 case 0: {
                                     this.goToScreen((byte)20);
@@ -1655,14 +1652,14 @@ extends MIDlet {
                             }
                             return;
                         }
-                    } else if ((keyCode == -6 || action == 2) && this.screen != 20 && this.screen != 36 && this.screen != 10 && this.screen != 11 && this.screen != 16) {
+                    } else if ((keyCode == -6 || action == Canvas.LEFT) && this.screen != 20 && this.screen != 36 && this.screen != 10 && this.screen != 11 && this.screen != 16) {
                         this.goToScreen((byte)0);
                     }
-                } else if (keyCode == -6 || keyCode == -7 || action == 2 || action == 8) {
+                } else if (keyCode == -6 || keyCode == -7 || action == Canvas.LEFT || action == Canvas.FIRE) {
                     this.goToScreen((byte)0);
                 }
                 if (this.screen == 20) {
-                    if (action == 1) {
+                    if (action == Canvas.UP) {
                         this.gameOptionRow = this.gameOptionRow > 0 ? this.gameOptionRow - 1 : 0;
                         // Row 2 is hidden on this screen, so the cursor jumps over it both ways;
                         // rows run 0 to 5.
@@ -1670,72 +1667,72 @@ extends MIDlet {
                             --this.gameOptionRow;
                         }
                     }
-                    if (action == 6) {
+                    if (action == Canvas.DOWN) {
                         this.gameOptionRow = this.gameOptionRow < VelmeLix_2.getSettingNames(this.owner).length - 3 ? this.gameOptionRow + 1 : VelmeLix_2.getSettingNames(this.owner).length - 3;
                         if (this.gameOptionRow == 2) {
                             ++this.gameOptionRow;
                         }
                     }
-                    if (action == 2) {
+                    if (action == Canvas.LEFT) {
                         VelmeLix_2.this.settings[this.gameOptionRow] = VelmeLix_2.this.settings[this.gameOptionRow] > 0 ? (byte)(VelmeLix_2.this.settings[this.gameOptionRow] - 1) : (byte)(VelmeLix_2.getSettingValues(this.owner)[this.gameOptionRow].length - 1);
                     }
-                    if (action == 5) {
+                    if (action == Canvas.RIGHT) {
                         VelmeLix_2.this.settings[this.gameOptionRow] = VelmeLix_2.this.settings[this.gameOptionRow] < VelmeLix_2.getSettingValues(this.owner)[this.gameOptionRow].length - 1 ? (byte)(VelmeLix_2.this.settings[this.gameOptionRow] + 1) : (byte)0;
                     }
-                    if (keyCode == -7 || action == 8) {
+                    if (keyCode == -7 || action == Canvas.FIRE) {
                         VelmeLix_2.this.saveSetup();
                     }
                     // After Ok this rereads what was just saved; after Back it drops the unsaved
                     // edits.
-                    if (keyCode == -6 || keyCode == -7 || action == 8) {
+                    if (keyCode == -6 || keyCode == -7 || action == Canvas.FIRE) {
                         VelmeLix_2.this.loadSetup();
                         this.goToScreen((byte)1);
                         return;
                     }
                 }
                 if (this.screen == 36) {
-                    if (action == 2) {
+                    if (action == Canvas.LEFT) {
                         VelmeLix_2.this.settings[7] = VelmeLix_2.this.settings[7] > 0 ? (byte)(VelmeLix_2.this.settings[7] - 1) : (byte)(VelmeLix_2.getSettingValues(this.owner)[7].length - 1);
                     }
-                    if (action == 5) {
+                    if (action == Canvas.RIGHT) {
                         VelmeLix_2.this.settings[7] = VelmeLix_2.this.settings[7] < VelmeLix_2.getSettingValues(this.owner)[7].length - 1 ? (byte)(VelmeLix_2.this.settings[7] + 1) : (byte)0;
                     }
-                    if (keyCode == -7 || action == 8) {
+                    if (keyCode == -7 || action == Canvas.FIRE) {
                         VelmeLix_2.this.saveSetup();
                     }
-                    if (keyCode == -6 || keyCode == -7 || action == 8) {
+                    if (keyCode == -6 || keyCode == -7 || action == Canvas.FIRE) {
                         VelmeLix_2.this.loadSetup();
                         this.goToScreen((byte)1);
                         return;
                     }
                 }
                 if (this.screen == 1) {
-                    if (keyCode == -6 || action == 2) {
+                    if (keyCode == -6 || action == Canvas.LEFT) {
                         this.goToScreen((byte)0);
                     }
-                    if (action == 1) {
+                    if (action == Canvas.UP) {
                         this.optionIndex = this.optionIndex > 0 ? this.optionIndex - 1 : 0;
                     }
-                    if (action == 6) {
+                    if (action == Canvas.DOWN) {
                         this.optionIndex = this.optionIndex < this.optionMenuItems.length - 1 ? this.optionIndex + 1 : this.optionMenuItems.length - 1;
                     }
                 }
             }
             if (this.screen == 2) {
-                if (action == 1) {
+                if (action == Canvas.UP) {
                     this.scrollIndex = this.scrollIndex > 0 ? this.scrollIndex - 1 : 0;
                 }
-                if (action == 6) {
+                if (action == Canvas.DOWN) {
                     // The limit is length - 9, so the last of the nine visible lines is the last
                     // text line.
                     this.scrollIndex = this.scrollIndex < this.controlsLines.length - 9 ? this.scrollIndex + 1 : this.controlsLines.length - 9;
                 }
             }
             if (this.screen == 3) {
-                if (action == 1) {
+                if (action == Canvas.UP) {
                     this.scrollIndex = this.scrollIndex > 0 ? this.scrollIndex - 1 : 0;
                 }
-                if (action == 6) {
+                if (action == Canvas.DOWN) {
                     this.scrollIndex = this.scrollIndex < ScreenTexts.copyrightLines.length - 9 ? this.scrollIndex + 1 : ScreenTexts.copyrightLines.length - 9;
                 }
             }
@@ -1792,7 +1789,7 @@ extends MIDlet {
                 while (!this.stopped) {
                     // lastKey 0 means no key yet. It is tested before getGameAction so that only
                     // real key codes are passed in.
-                    if (this.lastKey == -7 || this.lastKey != 0 && this.getGameAction(this.lastKey) == 8) {
+                    if (this.lastKey == -7 || this.lastKey != 0 && this.getGameAction(this.lastKey) == Canvas.FIRE) {
                         this.requestStop();
                     }
                     try {

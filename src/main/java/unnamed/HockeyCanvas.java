@@ -6,6 +6,7 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -255,7 +256,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		this.resetClip(g);
 		final int pX2 = this.puck.screenX() + this.cameraX - 2 + 2;
 		final int pY2 = this.puck.screenY() + this.cameraY - 2 + 12 + 5 + 1;
-		g.drawImage(this.puckImage, pX2, pY2, 4 | 16);
+		g.drawImage(this.puckImage, pX2, pY2, Graphics.LEFT | Graphics.TOP);
 		for (int i = 0; i < this.homePlayers.length; ++i) {
 			if (this.homePlayers[i].onIce) {
 				final int pX = this.homePositions[i][0];
@@ -327,10 +328,10 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		}
 		// Nets are drawn after the skaters so they cover them.
 		if (this.isOnScreen(this.cameraX + 71, this.cameraY + 18 + 12, 15)) {
-			g.drawImage(this.goalUpImage, this.cameraX + 71, this.cameraY + 18 + 12, 4 | 16);
+			g.drawImage(this.goalUpImage, this.cameraX + 71, this.cameraY + 18 + 12, Graphics.LEFT | Graphics.TOP);
 		}
 		if (this.isOnScreen(this.cameraX + 71, this.cameraY + 268 + 12, 15)) {
-			g.drawImage(this.goalDownImage, this.cameraX + 71, this.cameraY + 268 + 12, 4 | 16);
+			g.drawImage(this.goalDownImage, this.cameraX + 71, this.cameraY + 268 + 12, Graphics.LEFT | Graphics.TOP);
 		}
 		this.resetClip(g);
 		g.setColor(255);
@@ -341,9 +342,9 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		g.setColor(26367);
 		g.drawLine(0, 0, this.getWidth(), 0);
 		g.drawLine(0, 0, 0, 11);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.setColor(16777215);
-		g.drawString(new StringBuffer().append(this.score[0]).append(":").append(this.score[1]).toString(), 3, 1, 4 | 16);
+		g.drawString(new StringBuffer().append(this.score[0]).append(":").append(this.score[1]).toString(), 3, 1, Graphics.LEFT | Graphics.TOP);
 		int remaining = this.getTimeRemaining();
 		// Period 4 shows 00:00 because time never ends that period; only a goal does.
 		if (this.period == 4) {
@@ -358,8 +359,8 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		if (secs.length() == 1) {
 			secs = new StringBuffer().append("0").append(secs).toString();
 		}
-		g.drawString(new StringBuffer().append(mins).append(":").append(secs).toString(), this.getWidth() / 2, 1, 16 | 1);
-		g.drawString(new StringBuffer().append("P:").append(this.period).toString(), this.getWidth() - 3, 1, 16 | 8);
+		g.drawString(new StringBuffer().append(mins).append(":").append(secs).toString(), this.getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(new StringBuffer().append("P:").append(this.period).toString(), this.getWidth() - 3, 1, Graphics.TOP | Graphics.RIGHT);
 		int power = this.puck.calcPercent();
 		if ((this.puck.target == null || this.puck.target.isComputer()) && (this.puck.target != null && this.puck.target.isComputer() || this.puck.lastTarget != null && this.puck.lastTarget.isComputer())) {
 			power = 0;
@@ -371,16 +372,16 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		this.resetClip(g);
 		g.setColor(16777215);
 		if (this.state == 0) {
-			g.setFont(Font.getFont(0, 1, 8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			this.midlet.fillQuad(g, 4, 20, this.getWidth() - 4, 110, -1728052993);
 			for (int i = 0; i < this.menuItems[this.menuSet].length; ++i) {
 				g.setColor(16777215);
 				if (i == this.menuSelection) {
 					g.setColor(16776960);
 					// The second menu has no Time Out and sits 10 pixels lower.
-					this.midlet.drawOutlinedString(g, this.menuItems[this.menuSet][i], this.getWidth() / 2, 28 + 15 * i + 10 * this.menuSet, 16 | 1, 255);
+					this.midlet.drawOutlinedString(g, this.menuItems[this.menuSet][i], this.getWidth() / 2, 28 + 15 * i + 10 * this.menuSet, Graphics.TOP | Graphics.HCENTER, 255);
 				} else {
-					g.drawString(this.menuItems[this.menuSet][i], this.getWidth() / 2, 28 + 15 * i + 10 * this.menuSet, 16 | 1);
+					g.drawString(this.menuItems[this.menuSet][i], this.getWidth() / 2, 28 + 15 * i + 10 * this.menuSet, Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 		}
@@ -409,7 +410,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			this.resetClip(g);
 		}
 		if (this.state == 3) {
-			g.setFont(Font.getFont(0, 1, 8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			final String[] lines = this.midlet.gameCanvas.wrapText(this.message, g.getFont(), this.getWidth() - 8);
 			final int yStart = 40;
 			if (this.messageSide == 0) {
@@ -421,20 +422,20 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			}
 			g.setColor(16776960);
 			for (int i = 0; i < lines.length; ++i) {
-				this.midlet.drawOutlinedString(g, lines[i], this.getWidth() / 2, yStart + 5 + i * 10, 16 | 1, this.messageColor);
+				this.midlet.drawOutlinedString(g, lines[i], this.getWidth() / 2, yStart + 5 + i * 10, Graphics.TOP | Graphics.HCENTER, this.messageColor);
 			}
 		}
 		if (this.state == 4) {
-			g.setFont(Font.getFont(0, 1, 8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			this.midlet.fillQuad(g, 4, 20, this.getWidth() - 4, 110, -1728052993);
 			g.setColor(16776960);
-			this.midlet.drawOutlinedString(g, new StringBuffer().append("Period ").append(this.period).toString(), this.getWidth() / 2, 25, 16 | 1, 255);
+			this.midlet.drawOutlinedString(g, new StringBuffer().append("Period ").append(this.period).toString(), this.getWidth() / 2, 25, Graphics.TOP | Graphics.HCENTER, 255);
 			// Shows the first four stat columns for both teams, so statHeaders needs at least four
 			// entries.
 			for (int i = 0; i < this.statTable[0].length - 1; ++i) {
-				this.midlet.drawOutlinedString(g, new StringBuffer().append("").append(this.statTable[0][i]).toString(), 15, 50 + i * (g.getFont().getHeight() + 1), 16 | 1, 255);
-				this.midlet.drawOutlinedString(g, ScreenTexts.statHeaders[i], this.getWidth() / 2, 50 + i * (g.getFont().getHeight() + 1), 16 | 1, 255);
-				this.midlet.drawOutlinedString(g, new StringBuffer().append("").append(this.statTable[1][i]).toString(), this.getWidth() - 15, 50 + i * (g.getFont().getHeight() + 1), 16 | 1, 255);
+				this.midlet.drawOutlinedString(g, new StringBuffer().append("").append(this.statTable[0][i]).toString(), 15, 50 + i * (g.getFont().getHeight() + 1), Graphics.TOP | Graphics.HCENTER, 255);
+				this.midlet.drawOutlinedString(g, ScreenTexts.statHeaders[i], this.getWidth() / 2, 50 + i * (g.getFont().getHeight() + 1), Graphics.TOP | Graphics.HCENTER, 255);
+				this.midlet.drawOutlinedString(g, new StringBuffer().append("").append(this.statTable[1][i]).toString(), this.getWidth() - 15, 50 + i * (g.getFont().getHeight() + 1), Graphics.TOP | Graphics.HCENTER, 255);
 			}
 		}
 		if (this.state == 5) {
@@ -485,7 +486,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			// The star sheet holds 6 marker rows, each 2 * starStep tall. The clip shows only
 			// that row.
 			this.setClipRect(g, x - this.starImage.getWidth() / 2, y - HockeyCanvas.starStep, this.starImage.getWidth(), HockeyCanvas.starStep * 2);
-			g.drawImage(this.starImage, x - this.starImage.getWidth() / 2, y - HockeyCanvas.starStep - HockeyCanvas.starStep * 2 * row, 4 | 16);
+			g.drawImage(this.starImage, x - this.starImage.getWidth() / 2, y - HockeyCanvas.starStep - HockeyCanvas.starStep * 2 * row, Graphics.LEFT | Graphics.TOP);
 			this.resetClip(g);
 		}
 	}
@@ -543,7 +544,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		}
 		if (clipWidth > 0 && clipHeight > 0) {
 			this.setClipRect(g, clipX, clipY, clipWidth, clipHeight);
-			g.drawImage(image, x - image.getWidth() / 2, y - frameHeight * (frame + 1), 4 | 16);
+			g.drawImage(image, x - image.getWidth() / 2, y - frameHeight * (frame + 1), Graphics.LEFT | Graphics.TOP);
 		}
 		this.resetClip(g);
 	}
@@ -553,7 +554,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		// Goalie sheets hold 6 frames.
 		final int frameHeight = image.getHeight() / 6;
 		this.setClipRect(g, x - image.getWidth() / 2, y - frameHeight, image.getWidth(), frameHeight);
-		g.drawImage(image, x - image.getWidth() / 2, y - frameHeight * (frame + 1), 4 | 16);
+		g.drawImage(image, x - image.getWidth() / 2, y - frameHeight * (frame + 1), Graphics.LEFT | Graphics.TOP);
 		this.resetClip(g);
 	}
 
@@ -603,17 +604,17 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 		if (this.state == 6) {
-			if (keyCode == -6 || action == 2) {
+			if (keyCode == -6 || action == Canvas.LEFT) {
 				this.setState((byte) 0);
 			}
-			if (keyCode == -7 || action == 8) {
+			if (keyCode == -7 || action == Canvas.FIRE) {
 				this.stopThread();
 				this.midlet.showMainMenu();
 			}
 			return;
 		}
 		if (this.state == 0) {
-			if (keyCode == -6 || action == 8) {
+			if (keyCode == -6 || action == Canvas.FIRE) {
 				if (this.menuSet == 0) {
 					switch (this.menuSelection) {
 						case 0: {
@@ -665,24 +666,24 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				}
 				return;
 			}
-			if (action == 1) {
+			if (action == Canvas.UP) {
 				this.menuSelection = (byte) ((this.menuSelection > 0) ? (this.menuSelection - 1) : 0);
 				return;
 			}
-			if (action == 6) {
+			if (action == Canvas.DOWN) {
 				this.menuSelection = (byte) ((this.menuSelection < this.menuItems[this.menuSet].length - 1) ? (this.menuSelection + 1) : (this.menuItems[this.menuSet].length - 1));
 				return;
 			}
 			return;
 		} else if (this.state == 5) {
-			if (action == 1) {
+			if (action == Canvas.UP) {
 				this.scrollOffset = ((this.scrollOffset > 0) ? (this.scrollOffset - 1) : 0);
 			}
-			if (action == 6) {
+			if (action == Canvas.DOWN) {
 				// Clamped so the 9 shown lines never run past the end.
 				this.scrollOffset = ((this.scrollOffset < this.midlet.gameCanvas.controlsLines.length - 9) ? (this.scrollOffset + 1) : (this.midlet.gameCanvas.controlsLines.length - 9));
 			}
-			if (keyCode == -6 || keyCode == -7 || action == 2 || action == 8) {
+			if (keyCode == -6 || keyCode == -7 || action == Canvas.LEFT || action == Canvas.FIRE) {
 				// state is set directly because the game is already paused in menu state 0.
 				this.state = 0;
 			}
@@ -697,7 +698,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 		if (this.state == 2) {
-			if (action == 8) {
+			if (action == Canvas.FIRE) {
 				this.homeDotCountdown = 4;
 			}
 			return;
@@ -708,23 +709,23 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		}
 		// Direction 0 is UP and the rest go round clockwise: 2 RIGHT, 4 DOWN, 6 LEFT. The odd
 		// directions come from the extra codes 101 to 104.
-		if (action == 1) {
+		if (action == Canvas.UP) {
 			this.controlled.turnTo(0);
 		} else if (action == 102) {
 			this.controlled.turnTo(1);
-		} else if (action == 5) {
+		} else if (action == Canvas.RIGHT) {
 			this.controlled.turnTo(2);
 		} else if (action == 104) {
 			this.controlled.turnTo(3);
-		} else if (action == 6) {
+		} else if (action == Canvas.DOWN) {
 			this.controlled.turnTo(4);
 		} else if (action == 103) {
 			this.controlled.turnTo(5);
-		} else if (action == 2) {
+		} else if (action == Canvas.LEFT) {
 			this.controlled.turnTo(6);
 		} else if (action == 101) {
 			this.controlled.turnTo(7);
-		} else if (action == 8) {
+		} else if (action == Canvas.FIRE) {
 			// Fire with the puck starts a charge that keyReleased lets go. Without the puck, it
 			// queues a tackle using the difficulty's entry of tackleStealChances.
 			if (this.puck.target == this.controlled) {
@@ -761,19 +762,19 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 	public void keyRepeated(final int keyCode) {
 		final int action = this.midlet.toGameAction(keyCode);
 		if (this.state == 1 && this.controlled.hasTarget == 0) {
-			if (action == 1) {
+			if (action == Canvas.UP) {
 				this.controlled.turnTo(0);
 			} else if (action == 102) {
 				this.controlled.turnTo(1);
-			} else if (action == 5) {
+			} else if (action == Canvas.RIGHT) {
 				this.controlled.turnTo(2);
 			} else if (action == 104) {
 				this.controlled.turnTo(3);
-			} else if (action == 6) {
+			} else if (action == Canvas.DOWN) {
 				this.controlled.turnTo(4);
 			} else if (action == 103) {
 				this.controlled.turnTo(5);
-			} else if (action == 2) {
+			} else if (action == Canvas.LEFT) {
 				this.controlled.turnTo(6);
 			} else if (action == 101) {
 				this.controlled.turnTo(7);
@@ -785,7 +786,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		final int action = this.midlet.toGameAction(keyCode);
 		this.keyHeld = 0;
 		// Releases only a charge that was started while holding the puck.
-		if (action == 8 && this.puck.target == this.controlled && this.controlled.charging) {
+		if (action == Canvas.FIRE && this.puck.target == this.controlled && this.controlled.charging) {
 			this.controlled.release();
 		}
 	}
