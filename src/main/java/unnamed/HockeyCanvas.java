@@ -109,7 +109,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 	private boolean sideFlag;
 	private byte[] sides;
 	private boolean homeFirst;
-	public int foulKind;
+	public int restartSpot;
 	private boolean kickoffPending;
 	private boolean unusedFlag;
 	private boolean inputEnabled;
@@ -218,22 +218,22 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		g.drawLine(this.cameraX + 18, this.cameraY + 12 + 100, this.cameraX + 18 + 127, this.cameraY + 12 + 100);
 		g.drawLine(this.cameraX + 18, this.cameraY + 12 + 199, this.cameraX + 18 + 127, this.cameraY + 12 + 199);
 		g.drawArc(this.cameraX + 58, this.cameraY + 12 + 130 - 2, 48, 40, 0, 360);
-		// ti is the home team's index into sides and 1 - ti the away team's. They pick both the
-		// sprite sheets and the marker colors.
-		final int ti = this.homeFirst ? 0 : 1;
+		// homeIndex is the home team's index into sides and 1 - homeIndex the away team's. They
+		// pick both the sprite sheets and the marker colors.
+		final int homeIndex = this.homeFirst ? 0 : 1;
 		for (int i = 0; i < this.homePlayers.length; ++i) {
 			if (this.homePlayers[i].onIce) {
 				final int pX = this.homePositions[i][0];
 				final int pY = this.homePositions[i][1] + 12;
-				this.drawStarMarker(g, HockeyCanvas.homeMarker[this.sides[ti]], pX, pY);
+				this.drawStarMarker(g, HockeyCanvas.homeMarker[this.sides[homeIndex]], pX, pY);
 				if (this.selected == this.homePlayers[i]) {
-					this.drawStarMarker(g, HockeyCanvas.selectorMarker[this.sides[ti]], pX, pY);
+					this.drawStarMarker(g, HockeyCanvas.selectorMarker[this.sides[homeIndex]], pX, pY);
 				}
 				if (this.controlled == this.homePlayers[i]) {
 					if (this.puck.target == this.controlled) {
-						this.drawStarMarker(g, HockeyCanvas.homeCarrierMarker[this.sides[ti]], pX, pY);
+						this.drawStarMarker(g, HockeyCanvas.homeCarrierMarker[this.sides[homeIndex]], pX, pY);
 					} else {
-						this.drawStarMarker(g, HockeyCanvas.selectorMarker[this.sides[ti]], pX, pY);
+						this.drawStarMarker(g, HockeyCanvas.selectorMarker[this.sides[homeIndex]], pX, pY);
 					}
 				}
 			}
@@ -241,18 +241,18 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				final int pX = this.awayPositions[i][0];
 				final int pY = this.awayPositions[i][1] + 12;
 				if (this.puck.target == this.awayPlayers[i]) {
-					this.drawStarMarker(g, HockeyCanvas.awayCarrierMarker[this.sides[1 - ti]], pX, pY);
+					this.drawStarMarker(g, HockeyCanvas.awayCarrierMarker[this.sides[1 - homeIndex]], pX, pY);
 				} else {
-					this.drawStarMarker(g, HockeyCanvas.awayMarker[this.sides[1 - ti]], pX, pY);
+					this.drawStarMarker(g, HockeyCanvas.awayMarker[this.sides[1 - homeIndex]], pX, pY);
 				}
 			}
 		}
 		final int homeGoalieX = this.homeGoaliePos[0];
 		final int homeGoalieY = this.homeGoaliePos[1] + 12;
-		this.drawStarMarker(g, HockeyCanvas.homeMarker[this.sides[ti]], homeGoalieX, homeGoalieY);
+		this.drawStarMarker(g, HockeyCanvas.homeMarker[this.sides[homeIndex]], homeGoalieX, homeGoalieY);
 		final int awayGoalieX = this.awayGoaliePos[0];
 		final int awayGoalieY = this.awayGoaliePos[1] + 12;
-		this.drawStarMarker(g, HockeyCanvas.awayMarker[this.sides[1 - ti]], awayGoalieX, awayGoalieY);
+		this.drawStarMarker(g, HockeyCanvas.awayMarker[this.sides[1 - homeIndex]], awayGoalieX, awayGoalieY);
 		this.resetClip(g);
 		final int pX2 = this.puck.screenX() + this.cameraX - 2 + 2;
 		final int pY2 = this.puck.screenY() + this.cameraY - 2 + 12 + 5 + 1;
@@ -283,7 +283,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 					frameNum = Robot.mirrorDirection[this.homePlayers[i].heading];
 				}
 				if (this.isOnScreen(pX, pY, 10)) {
-					this.drawPlayer(this.playerImages[this.sides[ti]], g, frameNum, pX, pY, drawStep);
+					this.drawPlayer(this.playerImages[this.sides[homeIndex]], g, frameNum, pX, pY, drawStep);
 				}
 			}
 		}
@@ -316,7 +316,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 					frameNum = Robot.mirrorDirection[this.awayPlayers[i].heading];
 				}
 				if (this.isOnScreen(pX, pY, 10)) {
-					this.drawPlayer(this.playerImages[this.sides[1 - ti]], g, frameNum, pX, pY, drawStep);
+					this.drawPlayer(this.playerImages[this.sides[1 - homeIndex]], g, frameNum, pX, pY, drawStep);
 				}
 			}
 		}
@@ -401,11 +401,11 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			g.fillArc(pX, pY, pSize, pSize, 90 - this.faceoffSpin * 2, this.faceoffSpin * 2);
 			final int cX = -Trig.rotateX(0, this.getWidth() / 2 - 32, this.homeDotAngle) + this.getWidth() / 2 - 4;
 			final int cY = -Trig.rotateY(0, this.getWidth() / 2 - 32, this.homeDotAngle) + this.getHeight() / 2 - 4;
-			g.setColor((this.sides[ti] == 0) ? 255 : 16711680);
+			g.setColor((this.sides[homeIndex] == 0) ? 255 : 16711680);
 			g.fillArc(cX, cY, 8, 8, 0, 360);
 			final int cX2 = -Trig.rotateX(0, this.getWidth() / 2 - 32, this.awayDotAngle) + this.getWidth() / 2 - 4;
 			final int cY2 = -Trig.rotateY(0, this.getWidth() / 2 - 32, this.awayDotAngle) + this.getHeight() / 2 - 4;
-			g.setColor((this.sides[1 - ti] == 0) ? 255 : 16711680);
+			g.setColor((this.sides[1 - homeIndex] == 0) ? 255 : 16711680);
 			g.fillArc(cX2, cY2, 8, 8, 0, 360);
 			this.resetClip(g);
 		}
@@ -866,7 +866,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		this.sides = sides;
 		this.homeFirst = homeFirst;
 		this.teamIndices = teamIndices;
-		this.foulKind = 0;
+		this.restartSpot = 0;
 		this.menuSet = 0;
 		this.messageTimer = 0;
 		// Any running loop is told to stop before the new game resets the shared state.
@@ -993,11 +993,11 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 	public void setupRestart() {
 		this.inputEnabled = false;
 		this.kickoffPending = true;
-		// Odd kinds restart on the negative x side and even kinds on the positive one. Kinds 1 and
-		// 2 use y 2010; kinds 3 and 4 use y -2000.
-		if (this.foulKind == 1 || this.foulKind == 2) {
+		// Odd spots restart on the negative x side and even spots on the positive one. Spots 1 and
+		// 2 use y 2010; spots 3 and 4 use y -2000.
+		if (this.restartSpot == 1 || this.restartSpot == 2) {
 			int dir = 1;
-			if (this.foulKind == 1) {
+			if (this.restartSpot == 1) {
 				dir = -1;
 			}
 			final int yRef = 2010;
@@ -1031,9 +1031,9 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 				}
 			}
 		}
-		if (this.foulKind == 3 || this.foulKind == 4) {
+		if (this.restartSpot == 3 || this.restartSpot == 4) {
 			int dir = 1;
-			if (this.foulKind == 3) {
+			if (this.restartSpot == 3) {
 				dir = -1;
 			}
 			final int yRef = -2000;
@@ -1256,16 +1256,15 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 		if (robot.isComputer()) {
 			this.messageSide = (byte) (1 - this.messageSide);
 		}
-		// foulKind encodes the restart spot: 1 or 2 for a side-0 player, 3 or 4 for side 1, plus
-		// one when posX > 0. A side-1 player at posX 300 gives 4, so setupRestart puts the puck at
-		// (800, -2000).
+		// restartSpot is 1 or 2 for a side-0 player, 3 or 4 for side 1, plus one when posX > 0. A
+		// side-1 player at posX 300 gives 4, so setupRestart puts the puck at (800, -2000).
 		if (robot.getSide() == 0) {
-			this.foulKind = 1;
+			this.restartSpot = 1;
 		} else {
-			this.foulKind = 3;
+			this.restartSpot = 3;
 		}
 		if (robot.posX > 0) {
-			++this.foulKind;
+			++this.restartSpot;
 		}
 		this.pauseClock();
 		this.foulCalled = true;
@@ -1281,12 +1280,12 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 			this.messageSide = (byte) (1 - this.messageSide);
 		}
 		if (robot.getSide() == 0) {
-			this.foulKind = 1;
+			this.restartSpot = 1;
 		} else {
-			this.foulKind = 3;
+			this.restartSpot = 3;
 		}
 		if (robot.posX > 0) {
-			++this.foulKind;
+			++this.restartSpot;
 		}
 		this.pauseClock();
 		this.foulType = foulType;
@@ -1360,7 +1359,7 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 						this.setState((byte) 4);
 					}
 					// A goal sends everyone back to the center. Fouls, infractions and goalie
-					// holding restart from the spot chosen by foulKind.
+					// holding restart from the spot chosen by restartSpot.
 					if (this.goalScored) {
 						this.resetPositions();
 					}
@@ -1370,8 +1369,8 @@ public class HockeyCanvas extends FullCanvas implements Runnable {
 					if (this.foulType > -1) {
 						this.setupRestart();
 					}
-					// Goalie holding does not set foulKind, so its restart uses the spot left by
-					// the last foul. With foulKind 0, only the controlled player changes.
+					// Goalie holding does not set restartSpot, so its restart uses the spot left by
+					// the last foul. With restartSpot 0, only the controlled player changes.
 					if (this.goalieHoldCalled) {
 						this.setupRestart();
 					}

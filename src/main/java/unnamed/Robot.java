@@ -780,7 +780,7 @@ public class Robot {
 
 	/**
 	 * Holder logic. A holder keeping the puck more than 2500 ms after pickup has a foul called.
-	 * foulKind 1..4 comes from the holder's quadrant.
+	 * restartSpot 1..4 comes from the holder's quadrant.
 	 */
 	public void updateGoalie() {
 		if (pauseTimer > 0) {
@@ -790,15 +790,15 @@ public class Robot {
 			if ((System.currentTimeMillis() - pickupMs) > 2500L) {
 				if (posY > 0) {
 					if (posX >= 0) {
-						arena.foulKind = 2;
+						arena.restartSpot = 2;
 					} else {
-						arena.foulKind = 1;
+						arena.restartSpot = 1;
 					}
 				} else {
 					if (posX >= 0) {
-						arena.foulKind = 4;
+						arena.restartSpot = 4;
 					} else {
-						arena.foulKind = 3;
+						arena.restartSpot = 3;
 					}
 				}
 				arena.callGoalieHolding();

@@ -198,7 +198,7 @@ public class EngineRulesTest {
             assertEquals(rule == 0 ? 3 : 1, match.state);
         }
         assertEquals("Offside", field(match, "message"));
-        assertEquals(3, match.foulKind);
+        assertEquals(3, match.restartSpot);
     }
 
     @Test
