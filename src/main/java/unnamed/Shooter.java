@@ -225,10 +225,12 @@ public class Shooter {
                 anchorY = y;
                 lastTarget = target;
                 
-                if(target != null && target.isComputer())
-                    match.recordStat(1, 2);
-                else if(target != null)
-                    match.recordStat(0, 2);
+                if(target != null) {
+                    if(target.isComputer())
+                        match.recordStat(1, 2);
+                    else
+                        match.recordStat(0, 2);
+                }
                     
                 shootRequested = false;
                 if(target != null) {  
@@ -363,10 +365,12 @@ public class Shooter {
                     }
                     ready = Math.abs(match.random.nextInt() % 100) < 40;
                 }
-                if(target != null && target.isComputer())
-                    match.recordStat(1, 3);
-                else if(target != null)
-                    match.recordStat(0, 3);
+                if(target != null) {
+                    if(target.isComputer())
+                        match.recordStat(1, 3);
+                    else
+                        match.recordStat(0, 3);
+                }
                 passRequested = false;
                 // Aims at where the receiver will be one step ahead along its heading.
                 if(target == match.controlled) {
